@@ -1,0 +1,9 @@
+package com.telnerio.mobile.data
+
+import com.telnerio.mobile.data.model.PushTokenBody
+
+/**
+ * Every call sends the same two fixed strings; only the token differs.
+ */
+internal suspend fun registerPushResult(service: ApiService, token: String) =
+    service.registerPush(PushTokenBody(token, "android", "1.8"))

@@ -1,0 +1,136 @@
+package com.telnerio.mobile.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import com.telnerio.mobile.AppGraph
+import com.telnerio.mobile.data.SessionEvents
+import com.telnerio.mobile.push.PushRouter
+
+// Xoá toàn bộ back stack rồi mở route mới
+fun NavHostController.navigateClearing(route: String) {
+    navigate(route) {
+        // Popping the graph id inclusively empties the whole back stack, so Back from the new
+        // route leaves the app.
+        popUpTo(graph.id) { inclusive = true }
+        launchSingleTop = true
+    }
+}
+
+@Composable
+fun AppNavHost() {
+    val nav = rememberNavController()
+    val repo = AppGraph.repository
+    // remember fixes the start destination for the life of this composable. Later login or logout
+    // changes go through navigateClearing instead.
+    val start = remember { if (repo.isLoggedIn) "main" else "login" }
+
+    // Session hết hạn → quay về login.
+    LaunchedEffect(Unit) {
+        // The collector lives as long as AppNavHost is composed. The repository is cleared before
+        // leaving the current screen.
+        SessionEvents.logout.collect {
+            repo.logout()
+            nav.navigateClearing("login")
+        }
+    }
+
+    // Đăng xuất chủ động (màn Main, ChangePassword) dùng chung đường về login
+    val logout: () -> Unit = { repo.logout(); nav.navigateClearing("login") }
+
+    // Kiểm tra phiên bản app
+    UpdateGate()
+
+    // Tap vào push → điều hướng tới màn liên quan.
+    // type thiếu/mới không biết → vẫn ít nhất mở màn thông báo. Chưa đăng nhập
+    // thì không điều hướng.
+    val pendingOpen by PushRouter.pendingOpen.collectAsStateWithLifecycle()
+    // Keyed on the value, so each new pending open restarts the effect. Null is ignored.
+    LaunchedEffect(pendingOpen) {
+        val type = pendingOpen ?: return@LaunchedEffect
+        // Consumed before the login check, so the open is used up even when no navigation follows.
+        PushRouter.consumeOpen()
+        if (!repo.isLoggedIn) return@LaunchedEffect
+        // navigate() throws for a route missing from the graph; runCatching keeps a bad push from
+        // crashing the app.
+        runCatching {
+            when (type) {
+                "LeaveDecision", "Attendance", "Payslip" -> {
+                    // tab ở màn chính
+                    nav.popBackStack("main", inclusive = false) // đảm bảo đang ở màn chính rồi mới chọn tab
+                    PushRouter.openTab(type)
+                }
+                "LeaveRequest", "Request" -> nav.navigate("team") { launchSingleTop = true }
+                "RequestDecision" -> nav.navigate("requests") { launchSingleTop = true }
+                "Ticket" -> nav.navigate("tickets") { launchSingleTop = true }
+                else -> nav.navigate("notifications") { launchSingleTop = true }
+            }
+        }
+    }
+
+    NavHost(navController = nav, startDestination = start) {
+        composable("login") { LoginScreen(nav) }
+        // With the false default, a plain "change_password" route also matches.
+        composable(
+            "change_password?forced={forced}",
+            arguments = listOf(navArgument("forced") { type = NavType.BoolType; defaultValue = false })
+        ) { ChangePasswordScreen(nav, onSessionEnd = logout) }
+        composable("main") { MainScreen(onLogout = logout, nav = nav) }
+        // LongType arguments cannot be nullable, so -1L is the value when start or end is omitted
+        // from the route.
+        composable(
+            "leave_new?start={start}&end={end}&sub={sub}",
+            arguments = listOf(
+                navArgument("start") { type = NavType.LongType; defaultValue = -1L },
+                navArgument("end") { type = NavType.LongType; defaultValue = -1L },
+                navArgument("sub") { defaultValue = "" }
+            )
+        ) { LeaveNewScreen(nav) }
+        // Path arguments have no default, so both ids must be present in the route.
+        composable(
+            "payslip/{runId}/{lineId}",
+            arguments = listOf(
+                navArgument("runId") { type = NavType.LongType },
+                navArgument("lineId") { type = NavType.LongType }
+            )
+        ) { PayslipScreen(nav) }
+        composable("visits") { VisitsScreen(nav) }
+        composable(
+            "visit_plan?id={id}&customer={customer}",
+            arguments = listOf(
+                navArgument("id") { type = NavType.LongType; defaultValue = -1L },
+                navArgument("customer") { type = NavType.StringType; defaultValue = "" },
+            )
+        ) { VisitPlanScreen(nav) }
+        composable(
+            "visit_checkout/{id}?name={name}",
+            arguments = listOf(
+                navArgument("id") { type = NavType.LongType },
+                navArgument("name") { type = NavType.StringType; defaultValue = "" }
+            )
+        ) { VisitCheckoutScreen(nav) }
+        composable("customer_new") { CustomerNewScreen(nav) }
+        composable("requests") { RequestsScreen(nav) }
+        composable(
+            "request_new/{type}",
+            arguments = listOf(navArgument("type") { type = NavType.StringType })
+        ) { RequestNewScreen(nav) }
+        composable("tickets") { TicketsScreen(nav) }
+        composable("ticket_new") { TicketNewScreen(nav) }
+        composable(
+            "ticket/{id}",
+            arguments = listOf(navArgument("id") { type = NavType.LongType })
+        ) { TicketScreen(nav) }
+        composable("team") { TeamScreen(nav) }
+        composable("notifications") { NotificationsScreen(nav) }
+        composable("profile") { ProfileScreen(nav) }
+    }
+}

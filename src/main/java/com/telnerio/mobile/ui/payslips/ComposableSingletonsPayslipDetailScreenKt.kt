@@ -1,0 +1,14 @@
+package com.telnerio.mobile.ui.payslips
+
+import androidx.compose.runtime.Composable
+
+import com.telnerio.mobile.data.model.PayslipDetail
+
+object ComposableSingletonsPayslipDetailScreenKt {
+    /**
+     * Single shared lambda that renders a detail through PayslipContent.
+     */
+    internal val `lambda-1`: @Composable (PayslipDetail) -> Unit = { detail ->
+        PayslipContent(detail)
+    }
+}

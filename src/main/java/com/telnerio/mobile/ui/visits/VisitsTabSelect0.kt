@@ -1,0 +1,12 @@
+package com.telnerio.mobile.ui.visits
+
+import androidx.compose.runtime.MutableState
+
+private class VisitsTabSelect0(
+    private val tab: MutableState<Int>,
+) : () -> Unit {
+    override fun invoke() {
+        // Click handler that selects tab 0 by writing the shared tab state.
+        tab.value = 0
+    }
+}
