@@ -223,10 +223,10 @@ interface ApiService {
      * them in the form the server parses.
      */
     @GET("visits")
-    suspend fun visits(@Query("from") from: String, @Query("to") to: String): Response<List<Visit>>
+    suspend fun visits(@Query("from") from: String?, @Query("to") to: String?): Response<List<Visit>>
 
     @GET("visits/customers")
-    suspend fun customers(@Query("q") query: String): Response<List<Customer>>
+    suspend fun customers(@Query("q") query: String?): Response<List<Customer>>
 
     @POST("visits/customers")
     suspend fun createCustomer(@Body body: NewCustomerRequest): Response<IdResponse>

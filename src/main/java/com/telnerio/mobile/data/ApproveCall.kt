@@ -7,5 +7,5 @@ import retrofit2.Response
 /**
  * Returns a raw ResponseBody, which suits Repository.callUnit.
  */
-internal suspend fun approveCall(service: ApiService, id: String, note: String): Response<ResponseBody> =
+internal suspend fun approveCall(service: ApiService, id: String, note: String?): Response<ResponseBody> =
     service.approve(id, DecisionRequest(note))

@@ -9,7 +9,7 @@ import retrofit2.Response
  * silently swaps fields.
  */
 suspend fun ApiService.createLeaveResult(
-    typeId: String, start: String, end: String, reason: String, substituteId: String,
+    typeId: String, start: String, end: String, reason: String?, substituteId: String?,
 ): Response<IdResponse> = createLeaveRequest(
     CreateLeaveRequest(typeId, start, end, reason, substituteId),
 )

@@ -9,5 +9,5 @@ internal suspend fun rateTicketResult(
     service: ApiService,
     id: String,
     rating: Int,
-    comment: String,
+    comment: String?,
 ) = service.rateTicket(id, TicketRateBody(rating, comment))

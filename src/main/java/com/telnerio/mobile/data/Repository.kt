@@ -25,6 +25,7 @@ import com.telnerio.mobile.data.model.PlannedLeave
 import com.telnerio.mobile.data.model.PunchRequest
 import com.telnerio.mobile.data.model.PunchResponse
 import com.telnerio.mobile.data.model.PunchStatus
+import com.telnerio.mobile.data.model.PushTokenBody
 import com.telnerio.mobile.data.model.RequestItem
 import com.telnerio.mobile.data.model.ReviewItem
 import com.telnerio.mobile.data.model.Substitute
@@ -168,7 +169,7 @@ class Repository internal constructor(
         session.clearTokens()
         // A success that carries no access token is turned into a generic error and nothing is
         // saved. Because tokens were cleared just above, the session then stays logged out.
-        return call { login(userName, password) }.also { result ->
+        return call { loginResult(userName, password) }.also { result ->
             if (result is ApiResult.Success) {
                 val token = result.data.accessToken
                 // This return leaves login itself, not only the also block, so the caller never
@@ -185,7 +186,7 @@ class Repository internal constructor(
      * no longer "must change password".
      */
     suspend fun changePassword(current: String, newPassword: String): ApiResult<Unit> =
-        call { changePassword(current, newPassword) }.let { result ->
+        call { changePasswordCall(this, current, newPassword) }.let { result ->
             when (result) {
                 is ApiResult.Success -> {
                     // If the token is blank, the tokens already stored are kept, so the current
@@ -216,14 +217,14 @@ class Repository internal constructor(
     }
 
     /** Register this device's push token against the authenticated user. */
-    suspend fun registerPush(token: String): ApiResult<Unit> = callUnit { registerPush(token) }
+    suspend fun registerPush(token: String): ApiResult<Unit> = callUnit { registerPushResult(this, token) }
 
     /**
      * Unregisters a push token, authenticating with the given
      * access token instead of the one held in [session].
      */
     suspend fun unregisterPush(accessToken: String, token: String): ApiResult<Unit> =
-        callUnit { unregisterPush(accessToken, token) }
+        callUnit { unregisterPush("Bearer $accessToken", PushTokenBody(token)) }
 
     // ---- Me ----
 
@@ -250,7 +251,7 @@ class Repository internal constructor(
      * substituteId defaults to null, so the preview can be asked for without a substitute.
      */
     suspend fun leavePreview(typeId: String, start: String, end: String, substituteId: String? = null): ApiResult<LeavePreview> =
-        call { leavePreview(typeId, start, end, substituteId) }
+        call { leavePreviewResult(typeId, start, end, substituteId) }
 
     suspend fun leaveSubstitutes(): ApiResult<List<Substitute>> = call { leaveSubstitutes() }
 
@@ -258,8 +259,8 @@ class Repository internal constructor(
 
     suspend fun substitutions(): ApiResult<List<Substitution>> = call { substitutions() }
 
-    suspend fun createLeave(typeId: String, start: String, end: String, reason: String, substituteId: String? = null): ApiResult<IdResponse> =
-        call { createLeave(typeId, start, end, reason, substituteId) }.also { result ->
+    suspend fun createLeave(typeId: String, start: String, end: String, reason: String?, substituteId: String? = null): ApiResult<IdResponse> =
+        call { createLeaveResult(typeId, start, end, reason, substituteId) }.also { result ->
             if (result is ApiResult.Success) _leavesVersion.value += 1
         }
 
@@ -268,7 +269,7 @@ class Repository internal constructor(
      * changes.
      */
     suspend fun cancelLeave(id: String): ApiResult<Unit> =
-        callUnit { cancelLeave(id) }.also { result ->
+        callUnit { cancelLeaveCall(this, id) }.also { result ->
             if (result is ApiResult.Success) _leavesVersion.value += 1
         }
 
@@ -285,8 +286,8 @@ class Repository internal constructor(
      * Approve and reject bump no version flow, so screens listing team requests must reload on
      * their own.
      */
-    suspend fun approve(id: String, note: String): ApiResult<Unit> = callUnit { approve(id, note) }
-    suspend fun reject(id: String, note: String): ApiResult<Unit> = callUnit { reject(id, note) }
+    suspend fun approve(id: String, note: String?): ApiResult<Unit> = callUnit { approveCall(this, id, note) }
+    suspend fun reject(id: String, note: String?): ApiResult<Unit> = callUnit { rejectResult(this, id, note) }
 
     // ---- Unified Requests ----
 
@@ -296,13 +297,13 @@ class Repository internal constructor(
             if (result is ApiResult.Success) _requestsVersion.value += 1
         }
     suspend fun cancelRequest(id: String): ApiResult<Unit> =
-        callUnit { cancelRequest(id) }.also { result ->
+        callUnit { cancelRequestCall(this, id) }.also { result ->
             if (result is ApiResult.Success) _requestsVersion.value += 1
         }
 
     // ---- Notifications ----
 
-    suspend fun notifications(): ApiResult<List<NotificationItem>> = call { notifications() }
+    suspend fun notifications(): ApiResult<List<NotificationItem>> = call { notificationsResult() }
     /**
      * This unwraps the count so callers get a plain Int. An error is passed through unchanged.
      */
@@ -332,7 +333,7 @@ class Repository internal constructor(
     }
 
     suspend fun ticketMeta(): ApiResult<TicketMeta> = call { ticketMeta() }
-    suspend fun ticketFaq(q: String, categoryId: String?): ApiResult<List<TicketFaq>> = call { ticketFaq(q, categoryId) }
+    suspend fun ticketFaq(q: String, categoryId: String?): ApiResult<List<TicketFaq>> = call { ticketFaqResult(q, categoryId) }
     suspend fun ticketFaqSolved(id: String): ApiResult<Unit> = callUnit { ticketFaqSolved(id) }
     suspend fun tickets(): ApiResult<List<TicketItem>> = call { tickets() }
     suspend fun ticket(id: String): ApiResult<TicketDetail> = call { ticket(id) }
@@ -345,11 +346,11 @@ class Repository internal constructor(
             if (result is ApiResult.Success) ticketsChanged()
         }
     suspend fun rateTicket(id: String, rating: Int, comment: String?): ApiResult<Unit> =
-        callUnit { rateTicket(id, rating, comment) }.also { result ->
+        callUnit { rateTicketResult(this, id, rating, comment) }.also { result ->
             if (result is ApiResult.Success) ticketsChanged()
         }
     suspend fun reopenTicket(id: String, reason: String): ApiResult<Unit> =
-        callUnit { reopenTicket(id, reason) }.also { result ->
+        callUnit { reopenTicketResult(this, id, reason) }.also { result ->
             if (result is ApiResult.Success) ticketsChanged()
         }
     suspend fun withdrawTicket(id: String): ApiResult<Unit> =
@@ -375,7 +376,7 @@ class Repository internal constructor(
         }
     }
 
-    suspend fun customers(query: String): ApiResult<List<Customer>> = call { customers(query) }
+    suspend fun customers(query: String?): ApiResult<List<Customer>> = call { customersResult(query) }
     suspend fun createCustomer(body: NewCustomerRequest): ApiResult<IdResponse> =
         call { createCustomer(body) }.also { result ->
             if (result is ApiResult.Success) visitsChanged()
@@ -392,8 +393,8 @@ class Repository internal constructor(
         callUnit { updateVisit(id, body) }.also { result ->
             if (result is ApiResult.Success) visitsChanged()
         }
-    suspend fun cancelVisit(id: String, reason: String): ApiResult<Unit> =
-        callUnit { cancelVisit(id, reason) }.also { result ->
+    suspend fun cancelVisit(id: String, reason: String?): ApiResult<Unit> =
+        callUnit { cancelVisitCall(this, id, reason) }.also { result ->
             if (result is ApiResult.Success) visitsChanged()
         }
     suspend fun deleteVisit(id: String): ApiResult<Unit> =

@@ -14,7 +14,7 @@ import retrofit2.Response
  *
  * The [ApiService] is taken from [client] at call time.
  */
-internal suspend fun <T> Repository.call(block: suspend (ApiService) -> Response<T>): ApiResult<T> {
+internal suspend fun <T> Repository.callService(block: suspend (ApiService) -> Response<T>): ApiResult<T> {
     // CancellationException is caught first because the Exception catch would otherwise swallow it
     // and break coroutine cancellation.
     val response = try {

@@ -9,8 +9,8 @@ import okhttp3.ResponseBody
 
 import retrofit2.Response
 
-/** Like [call] but discards the response body and yields [Unit] on success. */
-internal suspend fun Repository.callUnit(block: suspend (ApiService) -> Response<ResponseBody>): ApiResult<Unit> {
+/** Like [callService] but discards the response body and yields [Unit] on success. */
+internal suspend fun Repository.callUnitService(block: suspend (ApiService) -> Response<ResponseBody>): ApiResult<Unit> {
     // IOException is caught before Exception, so network drops map to error_network, not
     // error_generic.
     val response = try {

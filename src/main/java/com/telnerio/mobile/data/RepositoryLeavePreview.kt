@@ -11,5 +11,5 @@ suspend fun ApiService.leavePreviewResult(
     typeId: String,
     start: String,
     end: String,
-    substituteId: String,
+    substituteId: String?,
 ): Response<LeavePreview> = leavePreview(LeavePreviewRequest(typeId, start, end, substituteId))

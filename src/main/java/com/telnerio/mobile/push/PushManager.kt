@@ -53,7 +53,7 @@ object PushManager {
 
     /** Get the FCM token and register it when signed in. */
     fun ensureRegistered(force: Boolean = false) {
-        if (!AppGraph.repository.isLoggedIn()) return
+        if (!AppGraph.repository.isLoggedIn) return
         scope.launch {
             try {
                 // The lock keeps register and logout from interleaving, so a registration cannot
@@ -70,7 +70,7 @@ object PushManager {
     }
 
     fun onNewToken(token: String) {
-        if (!AppGraph.repository.isLoggedIn()) return
+        if (!AppGraph.repository.isLoggedIn) return
         scope.launch { mutex.withLock { register(token) } }
     }
 

@@ -84,13 +84,12 @@ fun AppNavHost() {
             arguments = listOf(navArgument("forced") { type = NavType.BoolType; defaultValue = false })
         ) { ChangePasswordScreen(nav, onSessionEnd = logout) }
         composable("main") { MainScreen(onLogout = logout, nav = nav) }
-        // LongType arguments cannot be nullable, so -1L is the value when start or end is omitted
-        // from the route.
+        // Routes.leaveNew puts ISO dates here, or empty strings when start or end is omitted.
         composable(
             "leave_new?start={start}&end={end}&sub={sub}",
             arguments = listOf(
-                navArgument("start") { type = NavType.LongType; defaultValue = -1L },
-                navArgument("end") { type = NavType.LongType; defaultValue = -1L },
+                navArgument("start") { defaultValue = "" },
+                navArgument("end") { defaultValue = "" },
                 navArgument("sub") { defaultValue = "" }
             )
         ) { LeaveNewScreen(nav) }
@@ -98,22 +97,22 @@ fun AppNavHost() {
         composable(
             "payslip/{runId}/{lineId}",
             arguments = listOf(
-                navArgument("runId") { type = NavType.LongType },
-                navArgument("lineId") { type = NavType.LongType }
+                navArgument("runId") { type = NavType.StringType },
+                navArgument("lineId") { type = NavType.StringType }
             )
         ) { PayslipScreen(nav) }
         composable("visits") { VisitsScreen(nav) }
         composable(
             "visit_plan?id={id}&customer={customer}",
             arguments = listOf(
-                navArgument("id") { type = NavType.LongType; defaultValue = -1L },
+                navArgument("id") { type = NavType.StringType; defaultValue = "" },
                 navArgument("customer") { type = NavType.StringType; defaultValue = "" },
             )
         ) { VisitPlanScreen(nav) }
         composable(
             "visit_checkout/{id}?name={name}",
             arguments = listOf(
-                navArgument("id") { type = NavType.LongType },
+                navArgument("id") { type = NavType.StringType },
                 navArgument("name") { type = NavType.StringType; defaultValue = "" }
             )
         ) { VisitCheckoutScreen(nav) }
@@ -127,7 +126,7 @@ fun AppNavHost() {
         composable("ticket_new") { TicketNewScreen(nav) }
         composable(
             "ticket/{id}",
-            arguments = listOf(navArgument("id") { type = NavType.LongType })
+            arguments = listOf(navArgument("id") { type = NavType.StringType })
         ) { TicketScreen(nav) }
         composable("team") { TeamScreen(nav) }
         composable("notifications") { NotificationsScreen(nav) }

@@ -52,7 +52,7 @@ class AttendanceViewModel(private val repository: Repository) : ViewModel() {
     val messages = _messages.asSharedFlow()
 
     private var daysJob: Job? = null
-    // The month whose rows are actually held in `_days.content`; null until the first load succeeds.
+    // The month whose rows are actually held in `_days.data`; null until the first load succeeds.
     private var loadedMonth: YearMonth? = null
 
     // Set on the first [onEnter]: the initial entry is already loaded by `init`, so only
@@ -80,7 +80,7 @@ class AttendanceViewModel(private val repository: Repository) : ViewModel() {
         _punch.value = _punch.value.copy(loading = true, error = null)
         viewModelScope.launch {
             _punch.value = when (val result = repository.punchStatus()) {
-                is ApiResult.Success -> ScreenState(loading = false, content = result.data)
+                is ApiResult.Success -> ScreenState(loading = false, data = result.data)
                 is ApiResult.Error -> _punch.value.copy(loading = false, error = result.message)
             }
         }
@@ -102,7 +102,7 @@ class AttendanceViewModel(private val repository: Repository) : ViewModel() {
                     // Recorded only on success, so a retry after a failed switch blanks the sheet
                     // again instead of treating it as a refresh.
                     loadedMonth = targetMonth
-                    ScreenState(loading = false, content = result.data)
+                    ScreenState(loading = false, data = result.data)
                 }
                 // Keep showing the loaded rows when refreshing the same month fails.
                 is ApiResult.Error -> if (refreshing) {

@@ -81,7 +81,7 @@ class NewLeaveViewModel(
     }
 
     fun loadTypes() {
-        _types.value = _types.value.copy(isLoading = true, error = null)
+        _types.value = _types.value.copy(loading = true, error = null)
         viewModelScope.launch {
             val next = when (val result = repository.leaveTypes()) {
                 is ApiResult.Success -> {
@@ -90,9 +90,9 @@ class NewLeaveViewModel(
                     if (_form.value.typeId == null) {
                         _form.value = _form.value.copy(typeId = result.data.firstOrNull()?.id)
                     }
-                    ScreenState(isLoading = false, data = result.data)
+                    ScreenState(loading = false, data = result.data)
                 }
-                is ApiResult.Error -> _types.value.copy(isLoading = false, error = result.message)
+                is ApiResult.Error -> _types.value.copy(loading = false, error = result.message)
             }
             _types.value = next
             // Loading types may have just set typeId, which can make the preview computable.

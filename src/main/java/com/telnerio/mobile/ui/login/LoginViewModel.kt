@@ -16,7 +16,7 @@ class LoginViewModel(private val repository: Repository) : ViewModel() {
     val state = _state.asStateFlow()
 
     /** Server URL currently stored in the repository, used to pre-fill the form. */
-    val initialServer: String get() = repository.getServerUrl()
+    val initialServer: String get() = repository.serverUrl
 
     fun login(server: String, userName: String, password: String) {
         if (_state.value.loading) return

@@ -235,7 +235,9 @@ fun MainScreen(
                     refreshBus,
                     snackbar,
                     onOpenRequests,
-                    onLeaveAction = { leave -> onNewLeaveFrom(leave.typeId, leave.startDate, leave.endDate) }
+                    onRequestPlanned = { leave ->
+                        onNewLeaveFrom(leave.startDate.orEmpty(), leave.endDate.orEmpty(), leave.substituteEmployeeId)
+                    }
                 )
                 MainTab.Payslips -> PayslipsTab(refreshBus, onOpenPayslip)
                 MainTab.More -> MoreTab(

@@ -37,7 +37,7 @@ class MainViewModel(private val repository: Repository) : ViewModel() {
         // While the profile is still loading, me is null here, so the manager count is skipped
         // until the next call.
         val employee = repository.me.value ?: return
-        if (employee.isManager()) {
+        if (employee.isManager) {
             viewModelScope.launch {
                 (repository.teamRequests() as? ApiResult.Success)?.data?.let {
                     // The badge counts every team request returned, with no filtering.

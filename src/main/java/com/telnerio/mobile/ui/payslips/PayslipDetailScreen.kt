@@ -37,9 +37,9 @@ import com.telnerio.mobile.ui.components.HrTopBar
 import com.telnerio.mobile.ui.components.InfoRow
 import com.telnerio.mobile.ui.components.RefreshAction
 import com.telnerio.mobile.ui.components.StateContent
-import com.telnerio.mobile.ui.theme.brandPrimary
-import com.telnerio.mobile.ui.theme.statusGreen
-import com.telnerio.mobile.ui.theme.statusRed
+import com.telnerio.mobile.ui.theme.BrandPrimary
+import com.telnerio.mobile.ui.theme.StatusGreen
+import com.telnerio.mobile.ui.theme.StatusRed
 
 /** Single payslip. */
 @Composable
@@ -118,19 +118,19 @@ fun PayslipContent(detail: PayslipDetail) {
             lines = detail.earnings ?: emptyList(),
             totalLabel = stringResource(R.string.gross),
             total = detail.gross,
-            accent = statusGreen
+            accent = StatusGreen
         )
         LinesCard(
             title = stringResource(R.string.deductions),
             lines = detail.deductions ?: emptyList(),
             totalLabel = stringResource(R.string.total_deductions),
             total = detail.totalDeductions,
-            accent = statusRed
+            accent = StatusRed
         )
 
         Card(
             modifier = Modifier.fillMaxWidth(),
-            colors = CardDefaults.cardColors(containerColor = brandPrimary, contentColor = Color.White)
+            colors = CardDefaults.cardColors(containerColor = BrandPrimary, contentColor = Color.White)
         ) {
             Row(
                 Modifier

@@ -30,15 +30,15 @@ class PayslipDetailViewModel(
 
     fun refresh() {
         // Keeps current data during reload so the screen is not blanked, and clears the old error.
-        _state.value = _state.value.copy(isLoading = true, error = null)
+        _state.value = _state.value.copy(loading = true, error = null)
         viewModelScope.launch {
             // Success replaces all state, while an error keeps the last loaded data.
             _state.value =
                 when (val result = repository.payslip(runId, lineId)) {
                     is ApiResult.Success ->
-                        ScreenState(isLoading = false, data = result.data)
+                        ScreenState(loading = false, data = result.data)
                     is ApiResult.Error ->
-                        _state.value.copy(isLoading = false, error = result.message)
+                        _state.value.copy(loading = false, error = result.message)
                 }
         }
     }

@@ -37,15 +37,15 @@ class PayslipsViewModel(
 
     fun refresh() {
         // The previous list stays visible while reloading, and any old error is cleared.
-        _state.value = _state.value.copy(isLoading = true, error = null)
+        _state.value = _state.value.copy(loading = true, error = null)
         viewModelScope.launch {
             // Refreshes are not cancelled, so the last call to finish sets the state.
             _state.value =
                 when (val result = repository.payslips()) {
                     is ApiResult.Success ->
-                        ScreenState(isLoading = false, data = result.data)
+                        ScreenState(loading = false, data = result.data)
                     is ApiResult.Error ->
-                        _state.value.copy(isLoading = false, error = result.message)
+                        _state.value.copy(loading = false, error = result.message)
                 }
         }
     }

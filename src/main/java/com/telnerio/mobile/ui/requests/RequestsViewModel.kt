@@ -42,13 +42,13 @@ class RequestsViewModel(private val repository: Repository) : ViewModel() {
 
     fun refresh() {
         // copy keeps any list already loaded on screen while reloading, and clears the old error.
-        _state.value = _state.value.copy(isLoading = true, error = null)
+        _state.value = _state.value.copy(loading = true, error = null)
         viewModelScope.launch {
             // Calls may overlap and the last to finish sets the state; an error keeps whatever
             // data is current then, success replaces everything.
             _state.value = when (val result = repository.requests()) {
-                is ApiResult.Success -> ScreenState(isLoading = false, data = result.data)
-                is ApiResult.Error -> _state.value.copy(isLoading = false, error = result.message)
+                is ApiResult.Success -> ScreenState(loading = false, data = result.data)
+                is ApiResult.Error -> _state.value.copy(loading = false, error = result.message)
             }
         }
     }

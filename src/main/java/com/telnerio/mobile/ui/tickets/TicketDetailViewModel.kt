@@ -41,11 +41,11 @@ class TicketDetailViewModel(private val repository: Repository, private val id: 
     init { refresh() }
 
     fun refresh() {
-        _state.value = _state.value.copy(isLoading = true, error = null)
+        _state.value = _state.value.copy(loading = true, error = null)
         viewModelScope.launch {
             _state.value = when (val r = repository.ticket(id)) {
-                is ApiResult.Success -> ScreenState(isLoading = false, data = r.data)
-                is ApiResult.Error -> _state.value.copy(isLoading = false, error = r.message)
+                is ApiResult.Success -> ScreenState(loading = false, data = r.data)
+                is ApiResult.Error -> _state.value.copy(loading = false, error = r.message)
             }
         }
     }
