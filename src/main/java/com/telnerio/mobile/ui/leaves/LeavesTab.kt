@@ -55,7 +55,7 @@ import kotlinx.coroutines.flow.Flow
  */
 @Composable
 fun LeavesTab(
-    refreshBus: Flow<MainTab?>,
+    refreshBus: Flow<MainTab>,
     snackbar: SnackbarHostState,
     onOpenRequests: () -> Unit,
     onRequestPlanned: (PlannedLeave) -> Unit = { _ -> },
@@ -69,16 +69,16 @@ fun LeavesTab(
             LeavesViewModel(AppGraph.repository) as T
     })
     val state by vm.state.collectAsStateWithLifecycle()
-    val busy by vm.busy.collectAsStateWithLifecycle()
+    val busy = vm.busy.collectAsStateWithLifecycle()
     // Passes this tab's MainTab value so refresh requests addressed to the Leaves tab reload the
     // data.
-    refreshBus.OnRefreshRequest(MainTab.Leaves) { vm.refresh() }
+    OnRefreshRequest(refreshBus, MainTab.Leaves) { vm.refresh() }
     // Keyed on Unit, this runs once each time the tab enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) { vm.onEnter() }
-    vm.messages.MessageEffect(snackbar)
+    MessageEffect(vm.messages, snackbar)
     // Id of the request awaiting cancel confirmation; null while no dialog is shown.
-    var confirmCancelId by rememberSaveable { mutableStateOf<String?>(null) }
+    val confirmCancelId = rememberSaveable { ConfirmCancelIdInitializer() }
 
     // The sections below draw only from the loaded data, and retry goes through the same refresh
     // as the bus.
@@ -88,111 +88,21 @@ fun LeavesTab(
             contentPadding = PaddingValues(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 96.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            items(
-                data.requests.active,
-                key = { r -> r.id ?: ("a:" + r.leaveTypeName + r.startDate + r.endDate) },
-            ) { item ->
-                LeaveRequestCard(item, enabled = !busy,
-                    onCancel = { item.id?.let { confirmCancelId = it } })
-            }
-            item {
-                Text(stringResource(R.string.section_history), fontWeight = FontWeight.Bold,
-                    style = MaterialTheme.typography.titleMedium)
-            }
-            // The placeholder goes right after the section header, so empty sections still show
-            // their title.
-            if (data.requests.history.isEmpty()) item {
-                Text(stringResource(R.string.no_requests), color = MaterialTheme.colorScheme.onSurfaceVariant)
-            }
-            items(
-                data.requests.history,
-                key = { r -> r.id ?: ("h:" + r.leaveTypeName + r.startDate + r.endDate) },
-            ) { item -> LeaveRequestCard(item, enabled = false, onCancel = {}) }
-
-            item {
-                Text(stringResource(R.string.section_colleagues_on_leave), fontWeight = FontWeight.Bold,
-                    style = MaterialTheme.typography.titleMedium)
-            }
-            if (data.colleaguesOnLeave.isEmpty()) item {
-                Text(stringResource(R.string.colleagues_empty), color = MaterialTheme.colorScheme.onSurfaceVariant)
-            }
-            items(data.colleaguesOnLeave, key = { it.id }) { colleague ->
-                Card(Modifier.fillMaxWidth()) {
-                    Column(Modifier.padding(16.dp)) {
-                        Text(
-                            stringResource(R.string.date_range_value, Fmt.date(colleague.startDate), Fmt.date(colleague.endDate)),
-                            fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium,
-                        )
-                        // A missing name renders as an empty line so each card keeps the same
-                        // layout.
-                        Text(colleague.name ?: "", style = MaterialTheme.typography.bodyMedium)
-                        Text(
-                            listOfNotNull(colleague.leaveTypeName).joinToString(" · "),
-                            color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            style = MaterialTheme.typography.bodySmall,
-                        )
-                    }
-                }
-            }
-
-            item {
-                Text(stringResource(R.string.section_approved_leaves), fontWeight = FontWeight.Bold,
-                    style = MaterialTheme.typography.titleMedium)
-            }
-            if (data.approvedLeaves.isEmpty()) item {
-                Text(stringResource(R.string.approved_empty), color = MaterialTheme.colorScheme.onSurfaceVariant)
-            }
-            items(data.approvedLeaves, key = { it.id }) { leave ->
-                Card(Modifier.fillMaxWidth()) {
-                    Column(Modifier.padding(16.dp)) {
-                        Text(
-                            stringResource(R.string.date_range_value, Fmt.date(leave.startDate), Fmt.date(leave.endDate)),
-                            fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium,
-                        )
-                        Text(
-                            listOfNotNull(leave.leaveTypeName).joinToString(" · "),
-                            style = MaterialTheme.typography.bodyMedium,
-                        )
-                        Text(
-                            stringResource(R.string.days_value, Fmt.number(leave.days)),
-                            color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            style = MaterialTheme.typography.bodySmall,
-                        )
-                    }
-                }
-            }
-
-            item {
-                Text(stringResource(R.string.section_planned_leaves), fontWeight = FontWeight.Bold,
-                    style = MaterialTheme.typography.titleMedium)
-            }
-            if (data.plannedLeaves.isEmpty()) item {
-                Text(stringResource(R.string.planned_empty), color = MaterialTheme.colorScheme.onSurfaceVariant)
-            }
-            items(data.plannedLeaves, key = { it.id }) { leave -> PlannedCard(leave) { onRequestPlanned(leave) } }
-
-            item {
-                Text(stringResource(R.string.section_substitutions), fontWeight = FontWeight.Bold,
-                    style = MaterialTheme.typography.titleMedium)
-            }
-            if (data.substitutions.isEmpty()) item {
-                Text(stringResource(R.string.substitutions_empty), color = MaterialTheme.colorScheme.onSurfaceVariant)
-            }
-            items(data.substitutions, key = { it.id }) { sub -> SubstitutionCard(sub) }
+            leavesTabListContent(data, onOpenRequests, onRequestPlanned, confirmCancelId, busy)
         }
     }
 
     // A non-null id opens the dialog. Because the id is held in rememberSaveable, a pending
-    // confirmation survives configuration changes. Only the confirm button calls cancelRequest,
+    // confirmation survives configuration changes. Only the confirm button calls cancel,
     // and every path clears the id so the dialog closes.
-    confirmCancelId?.let { id ->
+    confirmCancelId.value?.let { id ->
         AlertDialog(
-            onDismissRequest = { confirmCancelId = null },
+            onDismissRequest = ClearConfirmCancelAction(confirmCancelId),
             confirmButton = {
-                TextButton(onClick = { vm.cancelRequest(id); confirmCancelId = null }, content = { Text(stringResource(R.string.cancel_request)) })
+                TextButton(onClick = CancelConfirmedAction(vm, id, confirmCancelId), content = { Text(stringResource(R.string.cancel_request)) })
             },
             dismissButton = {
-                TextButton(onClick = { confirmCancelId = null }, content = { Text(stringResource(R.string.cancel)) })
+                TextButton(onClick = ClearConfirmCancelAction(confirmCancelId), content = { Text(stringResource(R.string.cancel)) })
             },
             title = { Text(stringResource(R.string.cancel_request)) },
             text = { Text(stringResource(R.string.cancel_confirm)) },
