@@ -51,7 +51,7 @@ import com.telnerio.mobile.data.UiText
 import com.telnerio.mobile.data.model.AttendanceDay
 import com.telnerio.mobile.data.model.PunchStatus
 import com.telnerio.mobile.ui.components.AttendanceStatusChip
-import com.telnerio.mobile.ui.components.Empty
+import com.telnerio.mobile.ui.components.EmptyBox
 import com.telnerio.mobile.ui.components.Fmt
 import com.telnerio.mobile.ui.components.Loading
 import com.telnerio.mobile.ui.components.MessageEffect
@@ -113,14 +113,14 @@ fun AttendanceTab(refreshBus: Flow<MainTab>, snackbar: SnackbarHostState) {
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         // Retrying a failed status reloads only the punch card, not the month list.
-        item { PunchCard(punch, punching, punchClick, viewModel::loadPunch) }
+        item { PunchCard(punch, punching, punchClick, viewModel::loadPunchStatus) }
 
         item {
             MonthSelector(
                 month = month,
                 canGoNext = month.isBefore(YearMonth.now()),
-                onPrevious = { viewModel.changeMonth(month.minusMonths(1)) },
-                onNext = { viewModel.changeMonth(month.plusMonths(1)) }
+                onPrevious = viewModel::previousMonth,
+                onNext = viewModel::nextMonth
             )
         }
 
@@ -135,14 +135,14 @@ fun AttendanceTab(refreshBus: Flow<MainTab>, snackbar: SnackbarHostState) {
             error != null && list == null ->
                 item { InlineError(error, viewModel::loadDays) }
             list != null && list.isEmpty() ->
-                item { Empty(UiText.Res(R.string.no_attendance)) }
+                item { EmptyBox(stringResource(R.string.no_attendance)) }
             list != null -> items(list) { DayRow(it) }
         }
     }
 }
 
 @Composable
-private fun InlineError(message: UiText, onRetry: () -> Unit) {
+internal fun InlineError(message: UiText, onRetry: () -> Unit) {
     Column(
         modifier = Modifier.fillMaxWidth().padding(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -159,7 +159,7 @@ private fun InlineError(message: UiText, onRetry: () -> Unit) {
 }
 
 @Composable
-private fun PunchCard(
+internal fun PunchCard(
     state: ScreenState<PunchStatus>,
     punching: Boolean,
     onPunch: () -> Unit,
@@ -279,7 +279,7 @@ private fun PunchContent(status: PunchStatus, punching: Boolean, onPunch: () -> 
 }
 
 @Composable
-private fun MonthSelector(
+internal fun MonthSelector(
     month: YearMonth,
     canGoNext: Boolean,
     onPrevious: () -> Unit,
@@ -307,7 +307,7 @@ private fun MonthSelector(
 }
 
 @Composable
-private fun DayRow(day: AttendanceDay) {
+internal fun DayRow(day: AttendanceDay) {
     Card(modifier = Modifier.fillMaxWidth()) {
         Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {

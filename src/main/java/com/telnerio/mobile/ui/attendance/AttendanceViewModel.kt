@@ -158,8 +158,8 @@ class AttendanceViewModel(private val repository: Repository) : ViewModel() {
                 val request = PunchRequest(
                     latitude = location.latitude,
                     longitude = location.longitude,
-                    accuracy = if (location.hasAccuracy()) location.accuracy.toDouble() else null,
-                    locationMocked = LocationHelper.isMock(location)
+                    accuracyMeters = if (location.hasAccuracy()) location.accuracy.toDouble() else null,
+                    isMock = LocationHelper.isMock(location)
                 )
                 when (val result = repository.punch(request)) {
                     is ApiResult.Success -> {

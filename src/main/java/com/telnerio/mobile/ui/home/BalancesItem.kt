@@ -8,10 +8,10 @@ import com.telnerio.mobile.data.model.HomeData
 import com.telnerio.mobile.ui.components.EmptyBox
 
 /** Leave balances item: an empty box when there are none, otherwise the balances row. */
-private class BalancesItem(
+internal class BalancesItem(
     private val data: HomeData,
     private val onOpenLeaves: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // A null balances list is treated the same as an empty one.

@@ -8,7 +8,7 @@ import com.telnerio.mobile.data.model.LeaveBalance
 class BalancesRowItem(
     private val items: List<LeaveBalance>,
     private val onClick: () -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Every card shares one onClick, so a tap never tells which balance was chosen.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.telnerio.mobile.data.model.Me
 
 /** Greeting header item. */
-private class GreetingItem(private val me: Me) : @Composable LazyItemScope.() -> Unit {
+internal class GreetingItem(private val me: Me) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The scope receiver is unused; the card depends only on me.

@@ -7,10 +7,10 @@ import com.telnerio.mobile.data.model.PayslipSummary
 /**
  * Last payslip item; onOpenPayslip takes two strings and goes to the card unchanged.
  */
-private class LastPayslipItem(
+internal class LastPayslipItem(
     private val payslip: PayslipSummary,
     private val onOpenPayslip: (String, String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         LastPayslipCard(ps = payslip, onOpenPayslip = onOpenPayslip)

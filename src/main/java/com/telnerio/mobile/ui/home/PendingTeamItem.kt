@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import com.telnerio.mobile.data.model.HomeData
 
 /** Pending team requests item. */
-private class PendingTeamItem(
+internal class PendingTeamItem(
     private val data: HomeData,
     private val onOpenTeam: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Unlike BalancesItem, no empty check happens here; rows go to the card as they are.

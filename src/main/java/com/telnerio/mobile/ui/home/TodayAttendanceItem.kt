@@ -6,11 +6,11 @@ import com.telnerio.mobile.data.model.HomeData
 import com.telnerio.mobile.data.model.Me
 
 /** Today's attendance item; punching is offered only when mobile attendance is set and not "None". */
-private class TodayAttendanceItem(
+internal class TodayAttendanceItem(
     private val data: HomeData,
     private val me: Me?,
     private val onOpenPunch: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         val today = data.today

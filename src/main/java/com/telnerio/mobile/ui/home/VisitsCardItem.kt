@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import com.telnerio.mobile.R
 
 /** Full-width card that opens the visits screen. */
-private class VisitsCardItem(private val onOpenVisits: () -> Unit) : @Composable LazyItemScope.() -> Unit {
+internal class VisitsCardItem(private val onOpenVisits: () -> Unit) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The whole card is the click target, so a tap anywhere opens visits.

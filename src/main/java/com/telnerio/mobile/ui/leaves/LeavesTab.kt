@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
@@ -21,9 +20,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -39,7 +36,9 @@ import com.telnerio.mobile.R
 import com.telnerio.mobile.data.model.LeaveRequestItem
 import com.telnerio.mobile.data.model.PlannedLeave
 import com.telnerio.mobile.data.model.Substitution
+import com.telnerio.mobile.ui.components.EmptyBox
 import com.telnerio.mobile.ui.components.Fmt
+import com.telnerio.mobile.ui.components.InfoRow
 import com.telnerio.mobile.ui.components.MessageEffect
 import com.telnerio.mobile.ui.components.StateContent
 import com.telnerio.mobile.ui.components.StatusChip
@@ -212,6 +211,30 @@ internal fun SubstitutionCard(item: Substitution) {
                 )
             }
             Text(item.statusText ?: "", style = MaterialTheme.typography.labelMedium)
+        }
+    }
+}
+
+@Composable
+internal fun OpenRequestsHeader(onOpenRequests: () -> Unit) {
+    OutlinedButton(onClick = onOpenRequests, modifier = Modifier.fillMaxWidth()) {
+        Text(stringResource(R.string.requests_title))
+    }
+}
+
+/** The year's balances, one line per leave type. */
+@Composable
+internal fun LeavesSummary(data: LeavesData) {
+    if (data.balances.isEmpty()) {
+        EmptyBox(stringResource(R.string.no_balances))
+    } else {
+        Card(Modifier.fillMaxWidth()) {
+            Column(Modifier.padding(16.dp)) {
+                data.balances.forEach {
+                    InfoRow(it.leaveTypeName.orEmpty(),
+                        stringResource(R.string.balance_left_value, Fmt.number(it.remaining), Fmt.number(it.entitled)))
+                }
+            }
         }
     }
 }

@@ -8,9 +8,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
+import com.telnerio.mobile.R
 import com.telnerio.mobile.data.model.PlannedLeave
+import com.telnerio.mobile.ui.components.EmptyBox
+import com.telnerio.mobile.ui.components.SectionTitle
+import com.telnerio.mobile.ui.theme.BrandNavy
 
 /** Conteúdo da lista: atalho para pedidos, resumo, lançadas, substituições e histórico de pedidos. */
 internal fun LazyListScope.leavesTabListContent(
@@ -23,9 +28,9 @@ internal fun LazyListScope.leavesTabListContent(
     item { OpenRequestsHeader(onOpenRequests) }
     item {
         Text(
-            text = "Planejado e histórico",
+            text = stringResource(R.string.leaves_overview),
             style = MaterialTheme.typography.titleLarge,
-            color = Navy,
+            color = BrandNavy,
             modifier = Modifier.padding(start = 2.dp, top = 6.dp),
         )
     }
@@ -34,14 +39,14 @@ internal fun LazyListScope.leavesTabListContent(
     // The planned and substitution sections, titles included, are left out entirely when their
     // list is empty.
     if (data.planned.isNotEmpty()) {
-        item { SectionTitle("Lançadas e planejadas") }
+        item { SectionTitle(stringResource(R.string.section_planned_leaves)) }
         items(data.planned) { leave ->
             PlannedCard(leave, { onRequestPlanned(leave) })
         }
     }
 
     if (data.substitutions.isNotEmpty()) {
-        item { SectionTitle("Histórico de substituições") }
+        item { SectionTitle(stringResource(R.string.section_substitutions)) }
         items(data.substitutions) { substitution ->
             SubstitutionCard(substitution)
         }
@@ -49,9 +54,9 @@ internal fun LazyListScope.leavesTabListContent(
 
     // The request history title always shows, and an empty list gets a placeholder instead of
     // cards.
-    item { SectionTitle("Histórico de pedidos") }
+    item { SectionTitle(stringResource(R.string.section_history)) }
     if (data.requests.isEmpty()) {
-        item { EmptyPlaceholder("Você ainda não fez pedidos de folga limpa.") }
+        item { EmptyBox(stringResource(R.string.no_requests)) }
     } else {
         // Tapping cancel only records this request's ID for confirmation, and the action is
         // disabled while busy.

@@ -26,9 +26,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.telnerio.mobile.R
+import com.telnerio.mobile.ui.components.EmptyBox
 import com.telnerio.mobile.ui.components.SectionTitle
 
-private class ProfileContent(private val onChangePassword: () -> Unit) {
+internal class ProfileContent(private val onChangePassword: () -> Unit) {
     @Composable
     fun Content(data: ProfileData) {
         // verticalScroll comes before padding, so the 16dp padding scrolls with the content.
@@ -41,14 +42,14 @@ private class ProfileContent(private val onChangePassword: () -> Unit) {
             SectionTitle(stringResource(R.string.reviews))
             // An empty list shows placeholder text, so the section title never stands alone.
             if (data.reviews.isEmpty()) {
-                EmptyText(stringResource(R.string.no_reviews))
+                EmptyBox(stringResource(R.string.no_reviews))
             } else {
                 data.reviews.forEach { ReviewCard(item = it) }
             }
 
             SectionTitle(stringResource(R.string.trainings))
             if (data.trainings.isEmpty()) {
-                EmptyText(stringResource(R.string.no_trainings))
+                EmptyBox(stringResource(R.string.no_trainings))
             } else {
                 data.trainings.forEach { TrainingCard(item = it) }
             }

@@ -7,7 +7,7 @@ import com.telnerio.mobile.ui.components.RefreshAction
 /**
  * The RowScope receiver means Actions can only be called inside a Row.
  */
-private class ProfileTopBarActions(private val vm: ProfileViewModel) {
+internal class ProfileTopBarActions(private val vm: ProfileViewModel) {
     @Composable
     fun RowScope.Actions() {
         RefreshAction(onClick = vm::refresh)

@@ -3,7 +3,7 @@ package com.telnerio.mobile.ui.profile
 /**
  * Lets refresh be passed wherever a no-argument callback is expected.
  */
-private class RefreshProfileAction(private val viewModel: ProfileViewModel) : () -> Unit {
+internal class RefreshProfileAction(private val viewModel: ProfileViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.refresh()
     }

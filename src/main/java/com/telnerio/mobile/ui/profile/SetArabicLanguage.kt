@@ -3,4 +3,4 @@ package com.telnerio.mobile.ui.profile
 /**
  * Passes the ISO 639 code for Arabic to setAppLanguage; takes no arguments.
  */
-private val SetArabicLanguage: () -> Unit = { setAppLanguage("ar") }
+internal val SetArabicLanguage: () -> Unit = { setAppLanguage("ar") }

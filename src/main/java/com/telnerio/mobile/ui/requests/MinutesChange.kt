@@ -9,6 +9,7 @@ internal class MinutesChange(
     private val minutes: MutableState<Int>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        minutes.value = value.toInt()
+        // Empty or non-digit input would make toInt throw, so only digits are kept and nothing reads as 0.
+        minutes.value = value.filter { it.isDigit() }.take(4).toIntOrNull() ?: 0
     }
 }

@@ -111,7 +111,7 @@ private fun RequestCard(item: RequestItem, busy: Boolean, onCancel: () -> Unit) 
     Card(modifier = Modifier.fillMaxWidth()) {
         Column(Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                val kind = RequestKind.of(item.type)
+                val kind = RequestKind.of(item.type.orEmpty())
                 // When the type maps to no RequestKind, the icon is empty and the line starts with
                 // a space. The summary falls back to typeText, then to empty.
                 Text(

@@ -24,5 +24,5 @@ internal fun TeamDataContent(
     modifier = Modifier.fillMaxSize(),
     contentPadding = PaddingValues(16.dp),
     verticalArrangement = Arrangement.spacedBy(10.dp),
-    content = TeamItems(data, busyId, vm, rejectId)
+    content = TeamListContent(data, busyId, vm, rejectId)
 )

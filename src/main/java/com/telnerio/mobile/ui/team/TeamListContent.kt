@@ -4,6 +4,11 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.res.stringResource
+import com.telnerio.mobile.R
+import com.telnerio.mobile.ui.components.EmptyBox
+import com.telnerio.mobile.ui.components.Fmt
+import com.telnerio.mobile.ui.components.SectionTitle
 
 /**
  * While any request is busy, every card is disabled and only that request shows as busy. Approve
@@ -13,15 +18,15 @@ internal class TeamListContent(private val data: TeamData, private val busyId: S
     override fun invoke(scope: LazyListScope) {
         // Section headers are always shown, even for empty lists, with counts taken from list
         // sizes.
-        scope.item { SectionTitle("待审批", "${data.requests.size} 条") }
-        when { data.requests.isEmpty() -> scope.item { EmptyState("当前没有待审批项") }
+        scope.item { SectionTitle(stringResource(R.string.team_pending_title), Fmt.number(data.requests.size)) }
+        when { data.requests.isEmpty() -> scope.item { EmptyBox(stringResource(R.string.no_team_requests)) }
             else -> scope.items(data.requests) { request ->
                 TeamRequestCard(request = request, busy = busyId.value == request.id, enabled = busyId.value == null,
                     onApprove = { request.id?.let { vm.approve(it, null) } }, onReject = { rejectId.value = request.id })
             }
         }
-        scope.item { SectionTitle("团队成员", "${data.members.size} 人") }
-        when { data.members.isEmpty() -> scope.item { EmptyState("暂无成员") }
+        scope.item { SectionTitle(stringResource(R.string.team_members_title), Fmt.number(data.members.size)) }
+        when { data.members.isEmpty() -> scope.item { EmptyBox(stringResource(R.string.no_employee_data)) }
             else -> scope.items(data.members) { member -> TeamMemberRow(member) }
         }
     }

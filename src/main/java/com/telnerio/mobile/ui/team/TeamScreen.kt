@@ -4,22 +4,15 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -30,10 +23,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -47,7 +38,6 @@ import com.telnerio.mobile.AppGraph
 import com.telnerio.mobile.R
 import com.telnerio.mobile.data.model.TeamMember
 import com.telnerio.mobile.data.model.TeamRequest
-import com.telnerio.mobile.ui.components.EmptyState
 import com.telnerio.mobile.ui.components.Fmt
 import com.telnerio.mobile.ui.components.HrTopBar
 import com.telnerio.mobile.ui.components.MessageEffect
@@ -68,94 +58,37 @@ fun TeamScreen(onBack: () -> Unit) {
     }
     val vm: TeamViewModel = viewModel(factory = factory)
     val state by vm.state.collectAsStateWithLifecycle()
-    val busyId by vm.busyId.collectAsStateWithLifecycle()
+    val busyId = vm.busyId.collectAsStateWithLifecycle()
     val snackbar = remember { SnackbarHostState() }
     MessageEffect(vm.messages, snackbar)
 
     // Id of the request whose rejection dialog is open, if any.
-    var rejectId by rememberSaveable { mutableStateOf<String?>(null) }
+    val rejectId = RejectIdState()
 
     Scaffold(
         topBar = {
             HrTopBar(stringResource(R.string.team_approvals), onBack) {
-                IconButton(onClick = vm::load) { Icon(Icons.Default.Refresh, contentDescription = null) }
+                TeamTopBarRefresh(vm)
             }
         },
         snackbarHost = { SnackbarHost(snackbar) },
     ) { padding ->
         StateContent(
             state = state,
-            onRetry = vm::load,
+            onRetry = TeamRefreshHandler(vm),
             modifier = Modifier.padding(padding),
         ) { data ->
-            if (data.pending.isEmpty() && data.workforce == null) {
-                // Reached only when there are no pending requests and no workforce section at all.
-                // pendingOnly picks which empty message fits.
-                EmptyState(if (data.pendingOnly) {
-                    stringResource(R.string.no_team_requests)
-                } else {
-                    stringResource(R.string.no_managed_employees)
-                })
-            } else {
-                LazyColumn(
-                    modifier = Modifier.fillMaxSize(),
-                    verticalArrangement = Arrangement.spacedBy(10.dp),
-                ) {
-                    if (data.pending.isNotEmpty()) {
-                        items(data.pending, key = { it.id }) { request ->
-                            TeamRequestCard(
-                                request = request,
-                                busy = busyId == request.id,
-                                enabled = busyId.isNullOrBlank(),
-                                onApprove = { vm.approve(request) },
-                                onReject = { rejectId = request.id },
-                            )
-                        }
-                    }
-
-                    if (data.workforce != null) {
-                        // The spacer separates the two sections only when both are shown.
-                        if (data.pending.isNotEmpty()) {
-                            item { Spacer(Modifier.height(8.dp)) }
-                        }
-                        item {
-                            Text(
-                                data.workforce.title,
-                                fontWeight = FontWeight.Bold,
-                                style = MaterialTheme.typography.titleMedium,
-                            )
-                            // A load error is shown under the section title, and any members that
-                            // are present are still listed.
-                            data.workforce.error?.let {
-                                Text(it, color = MaterialTheme.colorScheme.error)
-                            }
-                        }
-                        // An empty member list still shows the section title and any error,
-                        // followed by a placeholder line.
-                        if (data.workforce.members.isEmpty()) {
-                            item { Text(stringResource(R.string.no_employee_data)) }
-                        } else {
-                            items(
-                                data.workforce.members,
-                                key = { it.employeeId.ifBlank { it.employeeNumber ?: it.name ?: "-" } },
-                            ) { member ->
-                                TeamMemberRow(member)
-                            }
-                        }
-                    }
-                }
-            }
+            TeamDataContent(data, busyId, vm, rejectId)
         }
     }
 
     // The dialog sits outside the Scaffold so it overlays the whole screen. Clearing rejectId
-    // before vm.reject closes it at once. Because the id is saved, the dialog reopens after a
-    // configuration change.
-    rejectId?.let { id ->
+    // before vm.reject closes it at once.
+    rejectId.value?.let { id ->
         RejectDialog(
-            onDismiss = { rejectId = null },
+            onDismiss = { rejectId.value = null },
             onConfirm = { note ->
-                rejectId = null
+                rejectId.value = null
                 vm.reject(id, note)
             },
         )
@@ -163,7 +96,7 @@ fun TeamScreen(onBack: () -> Unit) {
 }
 
 @Composable
-private fun TeamRequestCard(
+internal fun TeamRequestCard(
     request: TeamRequest,
     busy: Boolean,
     enabled: Boolean,
@@ -259,7 +192,7 @@ private fun TeamRequestCard(
 }
 
 @Composable
-private fun TeamMemberRow(member: TeamMember) {
+internal fun TeamMemberRow(member: TeamMember) {
     Card(Modifier.fillMaxWidth()) {
         Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
@@ -309,11 +242,11 @@ private fun RejectDialog(
 ) {
     // Saved so typed text survives rotation. The dialog leaves composition when rejectId is
     // cleared, so each new rejection starts with an empty note.
-    var note by rememberSaveable { mutableStateOf("") }
+    val note = rememberSaveable { RejectNoteState() }
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = { onConfirm(note) }) { Text(stringResource(R.string.confirm_reject)) }
+            TextButton(onClick = RejectConfirmAction(onConfirm, note)) { Text(stringResource(R.string.confirm_reject)) }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) }
@@ -321,8 +254,8 @@ private fun RejectDialog(
         title = { Text(stringResource(R.string.reject_team_request_title)) },
         text = {
             OutlinedTextField(
-                value = note,
-                onValueChange = { note = it },
+                value = note.value,
+                onValueChange = RejectNoteChange(note),
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text(stringResource(R.string.rejection_note_optional)) },
             )

@@ -97,7 +97,7 @@ class NewTicketViewModel(private val repository: Repository) : ViewModel() {
                 _submitting.value = false
                 return@launch
             }
-            val r = repository.createTicket(body.copy(attachments = attachments))
+            val r = repository.createTicket(body.copy(files = attachments))
             when (r) {
                 is ApiResult.Success -> {
                     _messages.tryEmit(UiText.Res(R.string.ticket_sent, listOf(r.data.number ?: "")))

@@ -10,9 +10,9 @@ import com.telnerio.mobile.data.model.Visit
 private class TodayListBusyItemContent(
     private val items: List<Visit>,
     private val busy: Boolean,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         VisitCard(items[index], busy, null, null, null)
     }
 }

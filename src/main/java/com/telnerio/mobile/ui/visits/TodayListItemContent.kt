@@ -12,9 +12,9 @@ private class TodayListItemContent(
     private val onCheckOut: (Visit) -> Unit,
     private val data: VisitsData,
     private val onStart: (Visit) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // index must be within items.
         val visit = items[index]
         // End visit takes precedence over start. Start is offered only while no visit is in

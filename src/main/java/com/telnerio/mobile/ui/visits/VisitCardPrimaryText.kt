@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 
 private class VisitCardPrimaryText(
     private val primary: Pair<String, () -> Unit>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) {
         // Shows only the label; the pair's click handler is never called here.
         Text(primary.first)
     }

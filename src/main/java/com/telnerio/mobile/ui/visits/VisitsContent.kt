@@ -25,14 +25,14 @@ private fun VisitsContent(
         // Tab 0 shows today's visits; every other tab shows the plan.
         if (tab.value == 0) TodayList(
             this,
-            loading = busy.value,
+            busy = busy.value,
             onStart = remember(start) { { v: Visit -> v.id?.let { start(PendingStart.Planned(it)) } } },
             onCheckOut = remember(onCheckOut) { { v: Visit -> v.id?.let { onCheckOut(it, v.customerName ?: "") } } },
-            onGoPlan = remember(tab) { { tab.value = 2 } },
+            onGoCustomers = remember(tab) { { tab.value = 2 } },
         ) else PlanList(
             this,
-            loading = busy.value,
-            onNewPlan = remember(onPlan) { { onPlan(null) } },
+            busy = busy.value,
+            onAdd = remember(onPlan) { { onPlan(null) } },
             onEdit = remember(onEditPlan) { { v: Visit -> v.id?.let { onEditPlan(it) } } },
             onCancel = remember(cancelVisit) { { v: Visit -> cancelVisit.value = v } },
         )

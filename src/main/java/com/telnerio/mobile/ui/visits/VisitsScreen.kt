@@ -130,7 +130,7 @@ fun VisitsScreen(
     Scaffold(
         topBar = {
             HrTopBar(stringResource(R.string.my_visits), onBack) {
-                IconButton(onClick = { vm.retry() }) {
+                IconButton(onClick = { vm.refresh() }) {
                     Icon(Icons.Default.Refresh, contentDescription = null)
                 }
             }
@@ -161,13 +161,13 @@ fun VisitsScreen(
             }
             when (tab) {
                 // Today and plan share one loading state, so the top-bar retry reloads both tabs.
-                0, 1 -> StateContent(state, vm::retry) { data ->
+                0, 1 -> StateContent(state, vm::refresh) { data ->
                     if (tab == 0) {
                         TodayList(
                             data = data,
                             busy = busy,
-                            onStart = { startWithLocation(PendingStart.Planned(it.id)) },
-                            onCheckOut = { onCheckOut(it.id, it.customerName ?: "") },
+                            onStart = { it.id?.let { id -> startWithLocation(PendingStart.Planned(id)) } },
+                            onCheckOut = { v -> v.id?.let { onCheckOut(it, v.customerName ?: "") } },
                             onGoCustomers = { tab = 2 }
                         )
                     } else {
@@ -175,7 +175,7 @@ fun VisitsScreen(
                             data = data,
                             busy = busy,
                             onAdd = { onPlan("") },
-                            onEdit = { onEditPlan(it.id) },
+                            onEdit = { it.id?.let(onEditPlan) },
                             onCancel = { cancelTarget = it }
                         )
                     }
@@ -185,9 +185,9 @@ fun VisitsScreen(
                     query = query,
                     busy = busy,
                     onQuery = vm::setQuery,
-                    onRetry = vm::retry,
-                    onPlan = { onPlan(it.id) },
-                    onStartNow = { startWithLocation(PendingStart.Unplanned(it.id)) },
+                    onRetry = vm::loadCustomers,
+                    onPlan = { onPlan(it.id ?: "") },
+                    onStartNow = { it.id?.let { id -> startWithLocation(PendingStart.Unplanned(id)) } },
                     onNewCustomer = onNewCustomer
                 )
             }
@@ -215,7 +215,7 @@ fun VisitsScreen(
             },
             confirmButton = {
                 TextButton(onClick = {
-                    vm.cancel(v, reason)
+                    v.id?.let { vm.cancel(it, reason.takeIf { s -> s.isNotBlank() }) }
                     cancelTarget = null
                 }) {
                     Text(stringResource(R.string.confirm))
@@ -242,7 +242,7 @@ private fun runVisit(vm: VisitsViewModel, ctx: Context, start: PendingStart) {
 }
 
 @Composable
-private fun TodayList(
+internal fun TodayList(
     data: VisitsData,
     busy: Boolean,
     onStart: (Visit) -> Unit,
@@ -295,7 +295,7 @@ private fun TodayList(
 }
 
 @Composable
-private fun PlanList(
+internal fun PlanList(
     data: VisitsData,
     busy: Boolean,
     onAdd: () -> Unit,
@@ -344,7 +344,7 @@ private fun PlanList(
 }
 
 @Composable
-private fun VisitCard(
+internal fun VisitCard(
     visit: Visit,
     busy: Boolean,
     primary: Pair<String, () -> Unit>?,
@@ -490,7 +490,7 @@ private fun CustomersTab(
                 items(list) { c ->
                     Card(Modifier.fillMaxWidth()) {
                         Column(Modifier.padding(16.dp)) {
-                            Text(c.name, fontWeight = FontWeight.Bold)
+                            Text(c.name ?: "", fontWeight = FontWeight.Bold)
                             Spacer(Modifier.height(8.dp))
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                                 OutlinedButton(onClick = { onPlan(c) }, enabled = !busy) {

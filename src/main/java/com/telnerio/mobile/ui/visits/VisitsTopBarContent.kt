@@ -6,10 +6,10 @@ import com.telnerio.mobile.ui.components.RefreshAction
 
 private class VisitsTopBarContent(
     private val vm: VisitsViewModel,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) {
         // Top bar action slot holding a refresh button that calls vm.refresh.
-        RefreshAction(onRefresh = vm::refresh)
+        RefreshAction(vm::refresh)
     }
 }

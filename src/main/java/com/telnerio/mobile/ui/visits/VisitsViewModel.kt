@@ -122,8 +122,8 @@ class VisitsViewModel(private val repository: Repository) : ViewModel() {
                     purposeId = purposeId,
                     latitude = loc.latitude,
                     longitude = loc.longitude,
-                    gpsAccuracyMeters = loc.accuracyMeters,
-                    isMockLocation = loc.isMock,
+                    accuracyMeters = loc.accuracyMeters,
+                    isMock = loc.isMock,
                 ),
             )
         }
