@@ -21,7 +21,6 @@ import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.pow
-import kotlin.math.rint
 import kotlin.math.sin
 import kotlin.math.sqrt
 
@@ -46,8 +45,8 @@ internal val PRIORITIES = listOf("Low", "Normal", "High")
 private val TS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
 internal fun LocalDateTime.ts(): String = format(TS)
 internal fun LocalTime.hm(): String = format(DateTimeFormatter.ofPattern("HH:mm"))
-internal fun num(d: Double): String = if (d == rint(d)) d.toLong().toString() else String.format(Locale.ROOT, "%.1f", d)
-internal fun round1(d: Double) = rint(d * 10) / 10
+internal fun num(d: Double): String = if (d == Math.rint(d)) d.toLong().toString() else String.format(Locale.ROOT, "%.1f", d)
+internal fun round1(d: Double) = Math.rint(d * 10) / 10
 internal fun locale(lang: String): Locale = Locale.forLanguageTag(lang)
 /** Reads a value Gson may have left null despite a non-null declaration. */
 internal fun <T> opt(v: T?): T? = v
@@ -313,8 +312,8 @@ internal class PortalData {
             if (k == 1L) PayslipLine("Overtime", 450.0, "6 hours") else null,
         )
         val deductions = listOfNotNull(
-            PayslipLine("Social insurance (GOSI)", rint(basic * 1.25 * 9.75) / 100),
-            if (k == 2L) PayslipLine("Absence", rint(basic / 30 * 100) / 100, "1 day") else null,
+            PayslipLine("Social insurance (GOSI)", Math.rint(basic * 1.25 * 9.75) / 100),
+            if (k == 2L) PayslipLine("Absence", Math.rint(basic / 30 * 100) / 100, "1 day") else null,
         )
         Slip(e, ym, earnings, deductions)
     }
