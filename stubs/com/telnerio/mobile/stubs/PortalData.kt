@@ -2,27 +2,13 @@
 // figures (balances, attendance days, conflicts, payslips) and the en/ar texts it produces.
 package com.telnerio.mobile.stubs
 
-import com.telnerio.mobile.data.model.AttendanceDay
-import com.telnerio.mobile.data.model.LeaveBalance
-import com.telnerio.mobile.data.model.LeavePlanMatch
-import com.telnerio.mobile.data.model.NewRequestBody
-import com.telnerio.mobile.data.model.PayslipLine
-import java.time.DayOfWeek
-import java.time.Instant
-import java.time.LocalDate
-import java.time.LocalDateTime
-import java.time.LocalTime
-import java.time.YearMonth
+import com.telnerio.mobile.data.model.*
+import java.time.*
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.time.temporal.ChronoUnit
 import java.util.Locale
-import kotlin.math.asin
-import kotlin.math.cos
-import kotlin.math.max
-import kotlin.math.pow
-import kotlin.math.sin
-import kotlin.math.sqrt
+import kotlin.math.*
 
 /** A text the server makes, rendered per language ("en" or "ar"). */
 internal typealias Text = (String) -> String
@@ -63,7 +49,7 @@ internal fun tx(key: String, vararg args: Any?): Text = { l ->
     @Suppress("UNCHECKED_CAST")
     val a = args.map { if (it is Function1<*, *>) (it as Text)(l) else it }.toTypedArray()
     val p = TEXTS[key]
-    if (p == null) key else String.format(Locale.ROOT, if (l == "ar") p.second else p.first, *a)
+    if (p == null) key else String.format(Locale.ROOT, p.split('|')[if (l == "ar") 1 else 0], *a)
 }
 
 internal class Emp(
@@ -73,13 +59,13 @@ internal class Emp(
 ) {
     var pass = PASSWORD
     val email get() = "$user@telnerio.example"
-    val phone get() = "+966 55 000 00" + id.drop(1).padStart(2, '0')
+    val phone get() = "+966 55 000 000${id.drop(1)}"
 }
 
 internal class LType(val id: String, val name: String, val tracks: Boolean, val paid: Boolean, val sub: Boolean, val entitled: Double)
 
 internal class Leave(
-    val id: String, val empId: String, val typeId: String, val start: LocalDate, val end: LocalDate,
+    val id: String, val empId: String, val type: LType, val start: LocalDate, val end: LocalDate,
     val reason: String?, val subId: String?, var status: Int, val created: LocalDateTime, var note: String? = null,
 ) {
     val days: Double get() = ChronoUnit.DAYS.between(start, end) + 1.0
@@ -118,9 +104,8 @@ internal class VisitRec(val id: String, val empId: String, var custId: String, v
     var checkIn: LocalDateTime? = null
     var checkOut: LocalDateTime? = null
     var distance: Double? = null
+    var location: Pair<Double, Double>? = null
     var outcomeId: String? = null
-    var outcomeNotes: String? = null
-    var cancelReason: String? = null
     val far get() = (distance ?: 0.0) > FAR_METERS
     fun state(today: LocalDate) = if (status == "Planned" && date.isBefore(today)) "Missed" else status
 }
@@ -129,6 +114,7 @@ internal class Slip(val e: Emp, val ym: YearMonth, val earnings: List<PayslipLin
     val lineId = "${e.id}-$ym"
     val gross = earnings.sumOf { it.amount }
     val totalDeductions = deductions.sumOf { it.amount }
+    val net = Math.rint((gross - totalDeductions) * 100) / 100
 }
 
 internal class PortalData {
@@ -151,9 +137,9 @@ internal class PortalData {
         Emp("e4", "newhire", "Lina Saleh", "EMP-031", "Sales Coordinator", "e1", false, true, "Branch", false, today.minusDays(20), 7000.0),
     )
     val types = listOf(
-        LType("annual", "Annual leave", tracks = true, paid = true, sub = false, entitled = 21.0),
-        LType("emergency", "Emergency leave", tracks = true, paid = true, sub = true, entitled = 5.0),
-        LType("unpaid", "Unpaid leave", tracks = false, paid = false, sub = false, entitled = 0.0),
+        LType("annual", "Annual leave", true, true, false, 21.0),
+        LType("emergency", "Emergency leave", true, true, true, 5.0),
+        LType("unpaid", "Unpaid leave", false, false, false, 0.0),
     )
     val leaves = mutableListOf<Leave>()
     val requests = mutableListOf<Req>()
@@ -163,25 +149,25 @@ internal class PortalData {
     val files = HashMap<String, StoredFile>()
     val tickets = mutableListOf<Ticket>()
     val cats = listOf(
-        Cat("payroll", "Payroll", "HR", "Salary, allowances and deductions", 48, true),
-        Cat("leave", "Leave & attendance", "HR", "Balances, punches and corrections", 24, false),
-        Cat("it", "IT access", "IT", "Accounts, passwords and devices", 8, false),
+        Cat("payroll", "Payroll", "HR", "Salary and deductions", 48, true),
+        Cat("leave", "Leave & attendance", "HR", "Balances and punches", 24, false),
+        Cat("it", "IT access", "IT", "Accounts and devices", 8, false),
         Cat("other", "Other", "HR", "Anything else", 72, false),
     )
     val faqs = listOf(
-        Faq("faq1", "payroll", "When is the salary paid?", "Salaries are paid on the 27th of each month, or the last working day before it."),
-        Faq("faq2", "payroll", "How do I get a salary certificate?", "File a Letter request and choose Salary certificate; HR issues it within two working days."),
-        Faq("faq3", "leave", "How many annual leave days do I get?", "21 days a year; the Leaves screen shows what is used, pending and remaining."),
-        Faq("faq4", "leave", "I forgot to check out. What now?", "File a Permission request for that day with the minutes missing, or ask your manager."),
-        Faq("faq5", "it", "How do I change my password?", "Open Profile and choose Change password; the new password needs at least 6 characters."),
+        Faq("faq1", "payroll", "When is the salary paid?", "On the 27th of each month."),
+        Faq("faq2", "payroll", "How do I get a salary certificate?", "File a Letter request of kind Salary certificate."),
+        Faq("faq3", "leave", "How many annual leave days do I get?", "21 days a year; see the Leaves screen."),
+        Faq("faq4", "leave", "I forgot to check out. What now?", "File a Permission request for that day."),
+        Faq("faq5", "it", "How do I change my password?", "Profile > Change password (at least 6 characters)."),
     )
     val purposes = linkedMapOf("vp1" to "Sales visit", "vp2" to "Collection", "vp3" to "Product demo")
     val outcomes = linkedMapOf("vo1" to "Order placed", "vo2" to "Follow-up needed", "vo3" to "Not interested", "vo4" to "Customer unavailable")
     val custTypes = linkedMapOf("ct1" to "Retail", "ct2" to "Wholesale", "ct3" to "Pharmacy")
     val customers = mutableListOf(
-        Cust("cu1", "Al Noor Market", "CU-001", "ct1", "Olaya", "Olaya St. 12", "+966 11 400 1001", "Fahad Al-Qahtani", "Owner", 24.6950, 46.6850, mutableSetOf("e1", "e2")),
-        Cust("cu2", "Gulf Wholesale", "CU-002", "ct2", "Al Malaz", "Salah Al-Din Rd. 5", "+966 11 400 1002", "Nasser Al-Otaibi", "Buyer", 24.6600, 46.7300, mutableSetOf("e2")),
-        Cust("cu3", "Shifa Pharmacy", "CU-003", "ct3", "Al Yasmin", "Anas Bin Malik Rd. 40", "+966 11 400 1003", "Dr. Mona Ali", "Pharmacist", 24.8200, 46.6400, mutableSetOf("e1")),
+        Cust("cu1", "Al Noor Market", "CU-001", "ct1", "Olaya", "Olaya St.", "+966 11 400 1001", "Fahad", "Owner", 24.6950, 46.6850, mutableSetOf("e1", "e2")),
+        Cust("cu2", "Gulf Wholesale", "CU-002", "ct2", "Al Malaz", "Salah Al-Din Rd.", "+966 11 400 1002", "Nasser", "Buyer", 24.6600, 46.7300, mutableSetOf("e2")),
+        Cust("cu3", "Shifa Pharmacy", "CU-003", "ct3", "Al Yasmin", "Anas Bin Malik Rd.", "+966 11 400 1003", "Mona", "Pharmacist", 24.8200, 46.6400, mutableSetOf("e1")),
         Cust("cu4", "Desert Rose Trading", "CU-004", "ct2", "Industrial Area", null, "+966 11 400 1004", null, null, null, null, mutableSetOf()),
     )
     val visits = mutableListOf<VisitRec>()
@@ -192,10 +178,10 @@ internal class PortalData {
     init {
         val d = today
         fun at(days: Long, h: Int, m: Int = 0) = d.plusDays(days).atTime(h, m)
-        leaves += Leave("lv1", "e2", "annual", d.minusDays(40), d.minusDays(36), "Family trip", "e3", APPROVED, at(-50, 10), "Enjoy")
-        leaves += Leave("lv2", "e2", "annual", d.plusDays(45), d.plusDays(47), "Planned annual leave", "e3", PENDING, at(-2, 9, 30))
-        leaves += Leave("lv3", "e3", "emergency", d.plusDays(46), d.plusDays(46), "Family matter", "e2", PENDING, at(-1, 14))
-        leaves += Leave("lv4", "e3", "unpaid", d.minusDays(20), d.minusDays(19), "Personal errands", null, APPROVED, at(-30, 11))
+        leaves += Leave("lv1", "e2", types[0], d.minusDays(40), d.minusDays(36), "Family trip", "e3", APPROVED, at(-50, 10), "Enjoy")
+        leaves += Leave("lv2", "e2", types[0], d.plusDays(45), d.plusDays(47), "Planned annual leave", "e3", PENDING, at(-2, 9, 30))
+        leaves += Leave("lv3", "e3", types[1], d.plusDays(46), d.plusDays(46), "Family matter", "e2", PENDING, at(-1, 14))
+        leaves += Leave("lv4", "e3", types[2], d.minusDays(20), d.minusDays(19), "Personal errands", null, APPROVED, at(-30, 11))
         requests += Req("rq1", "e3", NewRequestBody("Advance", amount = 3000.0, installments = 3, reason = "Car repair"), PENDING, at(-3, 10))
         requests += Req("rq2", "e2", NewRequestBody("Letter", letterKind = "SalaryCertificate", reason = "Bank loan"), APPROVED, at(-15, 9), "Issued")
         requests += Req("rq3", "e2", NewRequestBody("Permission", permissionKind = "LateArrival", date = d.minusDays(7).toString(), minutes = 60, reason = "Doctor appointment"),
@@ -206,7 +192,7 @@ internal class PortalData {
             val day = d.minusDays(i)
             if (weekend(day)) continue
             emps.forEachIndexed { k, e ->
-                if (approvedLeave(e, day) != null || (day.dayOfMonth + k) % 13 == 0) return@forEachIndexed
+                if (day.isBefore(e.hired) || approvedLeave(e, day) != null || (day.dayOfMonth + k) % 13 == 0) return@forEachIndexed
                 val late = intArrayOf(-12, -5, 0, -3, 7, -8, 18)[(day.dayOfMonth + k) % 7]
                 val out = intArrayOf(2, 10, -20, 35, 0)[(day.dayOfMonth + 2 * k) % 5]
                 punches[e.id to day] = Punch(SHIFT_START.plusMinutes(late.toLong()), SHIFT_END.plusMinutes(out.toLong()))
@@ -251,7 +237,7 @@ internal class PortalData {
     fun monthText(ym: YearMonth): Text = { l -> ym.month.getDisplayName(TextStyle.FULL, locale(l)) + " " + ym.year }
 
     fun balance(e: Emp, t: LType, year: Int): LeaveBalance {
-        val mine = leaves.filter { it.empId == e.id && it.typeId == t.id && it.start.year == year }
+        val mine = leaves.filter { it.empId == e.id && it.type === t && it.start.year == year }
         val used = mine.filter { it.status == APPROVED }.sumOf { it.days }
         val pending = mine.filter { it.status == PENDING }.sumOf { it.days }
         return LeaveBalance(t.id, t.name, t.entitled, used, pending, t.entitled - used - pending)
@@ -263,8 +249,8 @@ internal class PortalData {
     fun conflicts(e: Emp, s: LocalDate, end: LocalDate, skipId: String?, l: String): List<String> {
         val mates = colleagues(e).map { it.id }
         return leaves.filter { it.active && it.id != skipId && it.overlaps(s, end) && (it.empId == e.id || it.empId in mates) }.map {
-            if (it.empId == e.id) tx("conf_own", type(it.typeId)!!.name, it.start, it.end, tx("ls${it.status}"))(l)
-            else tx("conf_mate", emp(it.empId).name, type(it.typeId)!!.name, it.start, it.end)(l)
+            if (it.empId == e.id) tx("conf_own", it.type.name, it.start, it.end, tx("ls${it.status}"))(l)
+            else "${emp(it.empId).name}: ${it.type.name} ${it.start} – ${it.end}"
         }
     }
 
@@ -296,12 +282,12 @@ internal class PortalData {
                 if (late > 0) 2 else 1
             }
             leave != null -> 3
-            weekend(d) -> 4
+            weekend(d) || d.isBefore(e.hired) -> 4
             else -> 0
         }
         val text = tx(if (status == 0 && d == today) "at_wait" else "at$status")(l)
         return AttendanceDay(d.toString(), d.dayOfWeek.getDisplayName(TextStyle.FULL, locale(l)), inT?.hm(), p?.outT?.hm(),
-            status, text, late, early, over, worked, leave?.let { type(it.typeId)!!.name })
+            status, text, late, early, over, worked, leave?.type?.name)
     }
 
     fun slips(e: Emp): List<Slip> = (1L..3L).map { k ->
@@ -331,7 +317,7 @@ internal class PortalData {
     }
 
     fun leaveFiled(lv: Leave) = emp(lv.empId).let { e ->
-        notify(e.managerId, "LeaveRequest", tx("n_lr_t"), tx("n_lr_b", e.name, type(lv.typeId)!!.name, lv.start, lv.end), lv.created)
+        notify(e.managerId, "LeaveRequest", tx("n_lr_t"), tx("n_lr_b", e.name, lv.type.name, lv.start, lv.end), lv.created)
     }
 
     fun requestFiled(r: Req) = emp(r.empId).let { e ->
@@ -341,81 +327,79 @@ internal class PortalData {
     private fun withNote(text: String, note: String?): Text = { l -> text + (note?.let { "\n" + tx("n_note", it)(l) } ?: "") }
 
     fun leaveDecided(lv: Leave, at: LocalDateTime = LocalDateTime.now()) = notify(lv.empId, "LeaveDecision",
-        tx("n_ld_t", tx("ls${lv.status}")), withNote("${type(lv.typeId)!!.name}: ${lv.start} – ${lv.end}", lv.note), at)
+        tx("n_ld_t", tx("ls${lv.status}")), withNote("${lv.type.name}: ${lv.start} – ${lv.end}", lv.note), at)
 
     fun requestDecided(r: Req) = notify(r.empId, "RequestDecision", tx("n_rd_t", tx("rq_${r.b.type}"), tx("ls${r.status}")),
         { l -> withNote(summary(r.b, l), r.note)(l) })
 }
 
-private val TEXTS: Map<String, Pair<String, String>> = mapOf(
-    "not_found" to ("Not found" to "غير موجود"),
-    "bad_method" to ("Method not allowed" to "الطريقة غير مسموحة"),
-    "bad_body" to ("Invalid request body" to "بيانات الطلب غير صالحة"),
-    "internal" to ("Internal server error" to "خطأ داخلي في الخادم"),
-    "unauthorized" to ("Sign-in required or session expired" to "يلزم تسجيل الدخول أو انتهت الجلسة"),
-    "bad_login" to ("Invalid user name or password" to "اسم المستخدم أو كلمة المرور غير صحيحة"),
-    "bad_refresh" to ("Session expired, please sign in again" to "انتهت الجلسة، يرجى تسجيل الدخول مجددًا"),
-    "managers_only" to ("Only managers can do this" to "هذا الإجراء متاح للمديرين فقط"),
-    "visits_off" to ("Field visits are not enabled for you" to "الزيارات الميدانية غير مفعّلة لك"),
-    "required" to ("%s is required" to "الحقل %s مطلوب"),
-    "invalid" to ("%s is not valid" to "قيمة %s غير صالحة"),
-    "end_before_start" to ("The end date is before the start date" to "تاريخ النهاية قبل تاريخ البداية"),
-    "past_date" to ("The date is in the past" to "التاريخ في الماضي"),
-    "short_balance" to ("Not enough balance: %s days remaining, %s requested" to "الرصيد غير كافٍ: المتبقي %s يوم والمطلوب %s يوم"),
-    "own_overlap" to ("You already have a leave request for these dates" to "لديك طلب إجازة آخر في هذه التواريخ"),
-    "sub_required" to ("A substitute is required for this leave type" to "يتطلب هذا النوع من الإجازات تحديد بديل"),
-    "not_pending" to ("Only pending requests can be changed" to "يمكن تعديل الطلبات المعلقة فقط"),
-    "state_conflict" to ("Not allowed in the current status" to "غير مسموح في الحالة الحالية"),
-    "wrong_current" to ("The current password is incorrect" to "كلمة المرور الحالية غير صحيحة"),
-    "short_password" to ("The new password must be at least 6 characters" to "يجب ألا تقل كلمة المرور الجديدة عن 6 أحرف"),
-    "punch_none" to ("Mobile attendance is not enabled for you" to "تسجيل الحضور من الجوال غير مفعّل لك"),
-    "punch_far" to ("You are %s m from %s; punching is allowed within %s m" to "أنت على بعد %s م من %s، ويُسمح بالتسجيل ضمن %s م"),
-    "punch_done" to ("You have already checked in and out today" to "سجّلت الحضور والانصراف اليوم بالفعل"),
-    "checked_in" to ("Checked in at %s" to "تم تسجيل الحضور الساعة %s"),
-    "checked_out" to ("Checked out at %s" to "تم تسجيل الانصراف الساعة %s"),
-    "visit_busy" to ("Another visit is already in progress" to "توجد زيارة أخرى قيد التنفيذ"),
-    "visit_started" to ("Visit started, %s m from the customer" to "بدأت الزيارة على بعد %s م من العميل"),
-    "visit_far" to ("Visit started, but you are %s m from the customer" to "بدأت الزيارة لكنك على بعد %s م من العميل"),
-    "visit_started_noloc" to ("Visit started" to "بدأت الزيارة"),
-    "m_from_customer" to ("%s m from customer" to "%s م من العميل"),
-    "no_customer_location" to ("Customer has no location" to "لا يوجد موقع للعميل"),
-    "ls0" to ("Pending" to "قيد الانتظار"), "ls1" to ("Approved" to "موافق عليه"),
-    "ls2" to ("Rejected" to "مرفوض"), "ls3" to ("Cancelled" to "ملغى"),
-    "at0" to ("Absent" to "غائب"), "at1" to ("Present" to "حاضر"), "at2" to ("Late" to "متأخر"),
-    "at3" to ("On leave" to "في إجازة"), "at4" to ("Weekend" to "عطلة"), "at_wait" to ("Not checked in yet" to "لم يسجّل الحضور بعد"),
-    "v_Planned" to ("Planned" to "مخطط لها"), "v_InProgress" to ("In progress" to "قيد التنفيذ"),
-    "v_Completed" to ("Completed" to "مكتملة"), "v_Missed" to ("Missed" to "فائتة"), "v_Cancelled" to ("Cancelled" to "ملغاة"),
-    "t_Open" to ("Open" to "مفتوحة"), "t_Resolved" to ("Resolved" to "تم الحل"), "t_Closed" to ("Closed" to "مغلقة"), "t_Withdrawn" to ("Withdrawn" to "مسحوبة"),
-    "pr_Low" to ("Low" to "منخفضة"), "pr_Normal" to ("Normal" to "عادية"), "pr_High" to ("High" to "عالية"),
-    "g_HR" to ("Human resources" to "الموارد البشرية"), "g_IT" to ("Information technology" to "تقنية المعلومات"),
-    "support" to ("HR Support" to "دعم الموارد البشرية"),
-    "rq_Permission" to ("Permission" to "استئذان"), "rq_Mission" to ("Mission" to "مهمة عمل"), "rq_Advance" to ("Salary advance" to "سلفة"),
-    "rq_Letter" to ("Letter" to "خطاب"), "rq_Resignation" to ("Resignation" to "استقالة"),
-    "pk_LateArrival" to ("Late arrival" to "تأخر صباحي"), "pk_EarlyLeave" to ("Early leave" to "انصراف مبكر"), "pk_Personal" to ("Personal" to "شخصي"),
-    "lk_SalaryCertificate" to ("Salary certificate" to "تعريف بالراتب"), "lk_EmploymentCertificate" to ("Employment certificate" to "شهادة عمل"),
-    "lk_ExperienceCertificate" to ("Experience certificate" to "شهادة خبرة"),
-    "sum_perm" to ("%s · %s · %s min" to "%s · %s · %s دقيقة"),
-    "sum_adv" to ("%s in %s installments" to "%s على %s أقساط"),
-    "sum_resign" to ("Last working day %s" to "آخر يوم عمل %s"),
-    "plan_name" to ("Annual leave plan %s" to "خطة الإجازات السنوية %s"),
-    "plan_match" to ("Matches your annual leave plan" to "يطابق خطة إجازتك السنوية"),
-    "plan_differs" to ("Your plan has %s – %s" to "خطتك تتضمن %s – %s"),
-    "conf_own" to ("Your %s %s – %s (%s)" to "طلبك %s %s – %s (%s)"),
-    "conf_mate" to ("%s: %s %s – %s" to "%s: %s %s – %s"),
-    "n_lr_t" to ("New leave request" to "طلب إجازة جديد"),
-    "n_lr_b" to ("%s requested %s from %s to %s" to "طلب %s %s من %s إلى %s"),
-    "n_r_t" to ("New request" to "طلب جديد"),
-    "n_r_b" to ("%s filed a %s request: %s" to "قدّم %s طلب %s: %s"),
-    "n_ld_t" to ("Leave request %s" to "طلب الإجازة: %s"),
-    "n_rd_t" to ("%s request %s" to "طلب %s: %s"),
-    "n_note" to ("Note: %s" to "ملاحظة: %s"),
-    "n_hol_t" to ("Holiday schedule published" to "تم نشر جدول العطلات"),
-    "n_hol_b" to ("See the attached schedule of public holidays." to "اطلع على جدول العطلات الرسمية المرفق."),
-    "n_pay_t" to ("Payslip ready" to "قسيمة الراتب جاهزة"),
-    "n_pay_b" to ("Your payslip for %s is available." to "قسيمة راتب %s متاحة."),
-    "review_annual" to ("Annual review %s" to "التقييم السنوي %s"),
-    "review_mid" to ("Mid-year review %s" to "تقييم منتصف العام %s"),
-    "rating_exceeds" to ("Exceeds expectations" to "يفوق التوقعات"),
-    "tr_upcoming" to ("Upcoming" to "قادمة"),
-    "c_active" to ("Active" to "نشط"),
+private val TEXTS: Map<String, String> = mapOf(
+    "not_found" to "Not found|غير موجود",
+    "bad_body" to "Invalid request body|بيانات الطلب غير صالحة",
+    "internal" to "Internal server error|خطأ داخلي في الخادم",
+    "unauthorized" to "Sign-in required or session expired|يلزم تسجيل الدخول أو انتهت الجلسة",
+    "bad_login" to "Invalid user name or password|اسم المستخدم أو كلمة المرور غير صحيحة",
+    "bad_refresh" to "Session expired, please sign in again|انتهت الجلسة، يرجى تسجيل الدخول مجددًا",
+    "managers_only" to "Only managers can do this|هذا الإجراء متاح للمديرين فقط",
+    "visits_off" to "Field visits are not enabled for you|الزيارات الميدانية غير مفعّلة لك",
+    "required" to "%s is required|الحقل %s مطلوب",
+    "invalid" to "%s is not valid|قيمة %s غير صالحة",
+    "end_before_start" to "The end date is before the start date|تاريخ النهاية قبل تاريخ البداية",
+    "past_date" to "The date is in the past|التاريخ في الماضي",
+    "short_balance" to "Not enough balance: %s days remaining, %s requested|الرصيد غير كافٍ: المتبقي %s يوم والمطلوب %s يوم",
+    "own_overlap" to "You already have a leave request for these dates|لديك طلب إجازة آخر في هذه التواريخ",
+    "sub_required" to "A substitute is required for this leave type|يتطلب هذا النوع من الإجازات تحديد بديل",
+    "not_pending" to "Only pending requests can be changed|يمكن تعديل الطلبات المعلقة فقط",
+    "state_conflict" to "Not allowed in the current status|غير مسموح في الحالة الحالية",
+    "wrong_current" to "The current password is incorrect|كلمة المرور الحالية غير صحيحة",
+    "short_password" to "The new password must be at least 6 characters|يجب ألا تقل كلمة المرور الجديدة عن 6 أحرف",
+    "punch_none" to "Mobile attendance is not enabled for you|تسجيل الحضور من الجوال غير مفعّل لك",
+    "punch_far" to "You are %s m from %s; punching is allowed within %s m|أنت على بعد %s م من %s، ويُسمح بالتسجيل ضمن %s م",
+    "punch_done" to "You have already checked in and out today|سجّلت الحضور والانصراف اليوم بالفعل",
+    "checked_in" to "Checked in at %s|تم تسجيل الحضور الساعة %s",
+    "checked_out" to "Checked out at %s|تم تسجيل الانصراف الساعة %s",
+    "visit_busy" to "Another visit is already in progress|توجد زيارة أخرى قيد التنفيذ",
+    "visit_started" to "Visit started, %s m from the customer|بدأت الزيارة على بعد %s م من العميل",
+    "visit_far" to "Visit started, but you are %s m from the customer|بدأت الزيارة لكنك على بعد %s م من العميل",
+    "visit_started_noloc" to "Visit started|بدأت الزيارة",
+    "m_from_customer" to "%s m from customer|%s م من العميل",
+    "no_customer_location" to "Customer has no location|لا يوجد موقع للعميل",
+    "ls0" to "Pending|قيد الانتظار", "ls1" to "Approved|موافق عليه",
+    "ls2" to "Rejected|مرفوض", "ls3" to "Cancelled|ملغى",
+    "at0" to "Absent|غائب", "at1" to "Present|حاضر", "at2" to "Late|متأخر",
+    "at3" to "On leave|في إجازة", "at4" to "Day off|يوم راحة", "at_wait" to "Not checked in yet|لم يسجّل الحضور بعد",
+    "v_Planned" to "Planned|مخطط لها", "v_InProgress" to "In progress|قيد التنفيذ",
+    "v_Completed" to "Completed|مكتملة", "v_Missed" to "Missed|فائتة", "v_Cancelled" to "Cancelled|ملغاة",
+    "t_Open" to "Open|مفتوحة", "t_Resolved" to "Resolved|تم الحل", "t_Closed" to "Closed|مغلقة", "t_Withdrawn" to "Withdrawn|مسحوبة",
+    "pr_Low" to "Low|منخفضة", "pr_Normal" to "Normal|عادية", "pr_High" to "High|عالية",
+    "g_HR" to "Human resources|الموارد البشرية", "g_IT" to "Information technology|تقنية المعلومات",
+    "support" to "HR Support|دعم الموارد البشرية",
+    "rq_Permission" to "Permission|استئذان", "rq_Mission" to "Mission|مهمة عمل", "rq_Advance" to "Salary advance|سلفة",
+    "rq_Letter" to "Letter|خطاب", "rq_Resignation" to "Resignation|استقالة",
+    "pk_LateArrival" to "Late arrival|تأخر صباحي", "pk_EarlyLeave" to "Early leave|انصراف مبكر", "pk_Personal" to "Personal|شخصي",
+    "lk_SalaryCertificate" to "Salary certificate|تعريف بالراتب", "lk_EmploymentCertificate" to "Employment certificate|شهادة عمل",
+    "lk_ExperienceCertificate" to "Experience certificate|شهادة خبرة",
+    "sum_perm" to "%s · %s · %s min|%s · %s · %s دقيقة",
+    "sum_adv" to "%s in %s installments|%s على %s أقساط",
+    "sum_resign" to "Last working day %s|آخر يوم عمل %s",
+    "plan_name" to "Annual leave plan %s|خطة الإجازات السنوية %s",
+    "plan_match" to "Matches your annual leave plan|يطابق خطة إجازتك السنوية",
+    "plan_differs" to "Your plan has %s – %s|خطتك تتضمن %s – %s",
+    "conf_own" to "Your %s %s – %s (%s)|طلبك %s %s – %s (%s)",
+    "n_lr_t" to "New leave request|طلب إجازة جديد",
+    "n_lr_b" to "%s requested %s from %s to %s|طلب %s %s من %s إلى %s",
+    "n_r_t" to "New request|طلب جديد",
+    "n_r_b" to "%s filed a %s request: %s|قدّم %s طلب %s: %s",
+    "n_ld_t" to "Leave request: %s|طلب الإجازة: %s",
+    "n_rd_t" to "%s request: %s|طلب %s: %s",
+    "n_note" to "Note: %s|ملاحظة: %s",
+    "n_hol_t" to "Holiday schedule published|تم نشر جدول العطلات",
+    "n_hol_b" to "See the attached schedule of public holidays.|اطلع على جدول العطلات الرسمية المرفق.",
+    "n_pay_t" to "Payslip ready|قسيمة الراتب جاهزة",
+    "n_pay_b" to "Your payslip for %s is available.|قسيمة راتب %s متاحة.",
+    "review_annual" to "Annual review %s|التقييم السنوي %s",
+    "review_mid" to "Mid-year review %s|تقييم منتصف العام %s",
+    "rating_exceeds" to "Exceeds expectations|يفوق التوقعات",
+    "tr_upcoming" to "Upcoming|قادمة",
+    "c_active" to "Active|نشط",
 )

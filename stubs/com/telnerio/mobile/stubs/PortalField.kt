@@ -1,37 +1,11 @@
 // PortalServer routes for support tickets and field visits.
 package com.telnerio.mobile.stubs
 
-import com.telnerio.mobile.data.model.CheckInResponse
-import com.telnerio.mobile.data.model.CheckOutRequest
-import com.telnerio.mobile.data.model.Customer
-import com.telnerio.mobile.data.model.IdResponse
-import com.telnerio.mobile.data.model.NewCustomerRequest
-import com.telnerio.mobile.data.model.NewTicketBody
-import com.telnerio.mobile.data.model.PlanVisitRequest
-import com.telnerio.mobile.data.model.ReasonRequest
-import com.telnerio.mobile.data.model.TicketActions
-import com.telnerio.mobile.data.model.TicketCategory
-import com.telnerio.mobile.data.model.TicketCreated
-import com.telnerio.mobile.data.model.TicketDetail
-import com.telnerio.mobile.data.model.TicketFaq
-import com.telnerio.mobile.data.model.TicketFile
-import com.telnerio.mobile.data.model.TicketFileBody
-import com.telnerio.mobile.data.model.TicketItem
-import com.telnerio.mobile.data.model.TicketMessage
-import com.telnerio.mobile.data.model.TicketMeta
-import com.telnerio.mobile.data.model.TicketOption
-import com.telnerio.mobile.data.model.TicketRateBody
-import com.telnerio.mobile.data.model.TicketReplyBody
-import com.telnerio.mobile.data.model.UnplannedVisitRequest
-import com.telnerio.mobile.data.model.Visit
-import com.telnerio.mobile.data.model.VisitLocationRequest
-import com.telnerio.mobile.data.model.VisitMeta
-import com.telnerio.mobile.data.model.VisitOption
-import java.time.LocalDate
-import java.time.LocalDateTime
+import com.telnerio.mobile.data.model.*
+import java.time.*
 import java.util.Base64
 import java.util.UUID
-import kotlin.math.roundToLong
+import kotlin.math.*
 
 private fun Ticket.can() = TicketActions(reply = status == "Open", rate = status == "Resolved", reopen = status == "Resolved" || status == "Closed",
     withdraw = status == "Open")
@@ -80,6 +54,7 @@ private fun Call.startVisit(v: VisitRec, lat: Double, lon: Double): CheckInRespo
     val c = db.cust(v.custId)!!
     v.status = "InProgress"
     v.checkIn = LocalDateTime.now()
+    v.location = lat to lon
     v.distance = if (c.lat != null && c.lon != null) round1(distance(lat, lon, c.lat, c.lon)) else null
     val m = v.distance?.roundToLong()
     val message = if (m == null) t("visit_started_noloc") else t(if (v.far) "visit_far" else "visit_started", m)
@@ -219,9 +194,7 @@ internal fun Router.fieldRoutes() {
         ok
     }
     post("visits/{id}/cancel") {
-        val v = ownVisit("Planned")
-        v.cancelReason = if (raw.isBlank()) null else body<ReasonRequest>().reason?.trim()
-        v.status = "Cancelled"
+        ownVisit("Planned").status = "Cancelled"
         ok
     }
     post("visits/{id}/delete") {
@@ -249,7 +222,6 @@ internal fun Router.fieldRoutes() {
         val outcome = required(b.outcome, "outcome")
         if (outcome !in db.outcomes) fail(400, "invalid", "outcome")
         v.outcomeId = outcome
-        v.outcomeNotes = listOfNotNull(b.contactMet, b.products, b.notes, b.nextStep, b.followUpDate).joinToString(" · ").ifEmpty { null }
         v.checkOut = LocalDateTime.now()
         v.status = "Completed"
         ok

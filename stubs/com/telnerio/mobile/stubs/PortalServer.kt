@@ -9,36 +9,15 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import com.telnerio.mobile.data.model.AppVersion
-import com.telnerio.mobile.data.model.AttachmentItem
-import com.telnerio.mobile.data.model.ChangePasswordRequest
-import com.telnerio.mobile.data.model.CountResponse
-import com.telnerio.mobile.data.model.HomeData
-import com.telnerio.mobile.data.model.LoginRequest
-import com.telnerio.mobile.data.model.Me
-import com.telnerio.mobile.data.model.NotificationItem
-import com.telnerio.mobile.data.model.PayslipDetail
-import com.telnerio.mobile.data.model.PayslipSummary
-import com.telnerio.mobile.data.model.PunchRequest
-import com.telnerio.mobile.data.model.PunchResponse
-import com.telnerio.mobile.data.model.PunchStatus
-import com.telnerio.mobile.data.model.PushTokenBody
-import com.telnerio.mobile.data.model.RefreshRequest
-import com.telnerio.mobile.data.model.ReviewItem
-import com.telnerio.mobile.data.model.TodayAttendance
-import com.telnerio.mobile.data.model.TokenResponse
-import com.telnerio.mobile.data.model.TrainingItem
+import com.telnerio.mobile.data.model.*
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.time.Instant
-import java.time.LocalDate
-import java.time.LocalDateTime
-import java.time.LocalTime
+import java.time.*
 import java.time.format.DateTimeParseException
 import java.time.format.TextStyle
 import java.util.UUID
-import kotlin.math.roundToLong
+import kotlin.math.*
 
 class PortalServer(port: Int = 0) {
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
@@ -49,13 +28,12 @@ class PortalServer(port: Int = 0) {
     /** What the app's sign-in form takes as server; the app appends /api/mobile/. */
     val baseUrl: String = "http://127.0.0.1:${http.address.port}"
 
-    @Volatile
-    var accessTokenLifetimeSeconds: Long = 900
+    @Volatile var accessTokenLifetimeSeconds: Long = 900
 
-    @Volatile
-    private var version = AppVersion(10, "1.8", 1, null, 0, LocalDateTime.now().ts())
+    @Volatile private var version = AppVersion()
 
     init {
+        publishVersion(10, "1.8")
         http.createContext("/") { handle(it) }
         router.coreRoutes()
         router.workRoutes()
@@ -108,9 +86,8 @@ class PortalServer(port: Int = 0) {
     private fun route(ex: HttpExchange, path: String, lang: String): Any {
         if (!path.startsWith(PREFIX)) throw ApiError(404, tx("not_found"))
         val rel = path.substring(PREFIX.length).trimEnd('/')
-        val hits = router.routes.mapNotNull { r -> r.regex.matchEntire(rel)?.let { r to it } }.sortedBy { it.second.groupValues.size }
-        if (hits.isEmpty()) throw ApiError(404, tx("not_found"))
-        val (r, m) = hits.firstOrNull { it.first.method == ex.requestMethod } ?: throw ApiError(405, tx("bad_method"))
+        val (r, m) = router.routes.filter { it.method == ex.requestMethod }.mapNotNull { r -> r.regex.matchEntire(rel)?.let { r to it } }
+            .minByOrNull { it.second.groupValues.size } ?: throw ApiError(404, tx("not_found"))
         val call = Call(db, lang, baseUrl, ex, m.groupValues.drop(1).map { URLDecoder.decode(it, Charsets.UTF_8) }, gson)
         if (!r.open) call.me = user(ex.requestHeaders.getFirst("Authorization"))
         return r.fn(call)
@@ -230,7 +207,7 @@ class PortalServer(port: Int = 0) {
             val s = db.slips(me).firstOrNull { it.runId == p(0) && it.lineId == p(1) } ?: fail(404, "not_found")
             PayslipDetail(db.company, s.ym.year, s.ym.monthValue, monthName(s), s.e.name, s.e.number, s.e.title, db.branchName,
                 22.0, if (s.deductions.size > 1) 21.0 else 22.0, if (s.deductions.size > 1) 1.0 else 0.0,
-                s.gross, s.totalDeductions, s.gross - s.totalDeductions, s.earnings, s.deductions)
+                s.gross, s.totalDeductions, s.net, s.earnings, s.deductions)
         }
         get("reviews") {
             val y = db.today.year
@@ -248,7 +225,7 @@ class PortalServer(port: Int = 0) {
     private fun Call.monthName(s: Slip) = s.ym.month.getDisplayName(TextStyle.FULL, locale(lang))
 
     private fun Call.slipSummary(s: Slip) =
-        PayslipSummary(s.runId, s.lineId, s.ym.year, s.ym.monthValue, monthName(s), s.gross, s.gross - s.totalDeductions)
+        PayslipSummary(s.runId, s.lineId, s.ym.year, s.ym.monthValue, monthName(s), s.gross, s.net)
 
     private companion object {
         const val PREFIX = "/api/mobile/"

@@ -1,22 +1,8 @@
 // PortalServer routes for leaves, requests and the manager's team.
 package com.telnerio.mobile.stubs
 
-import com.telnerio.mobile.data.model.CreateLeaveRequest
-import com.telnerio.mobile.data.model.DecisionRequest
-import com.telnerio.mobile.data.model.IdResponse
-import com.telnerio.mobile.data.model.LeavePreview
-import com.telnerio.mobile.data.model.LeavePreviewRequest
-import com.telnerio.mobile.data.model.LeaveRequestItem
-import com.telnerio.mobile.data.model.LeaveType
-import com.telnerio.mobile.data.model.NewRequestBody
-import com.telnerio.mobile.data.model.PlannedLeave
-import com.telnerio.mobile.data.model.RequestItem
-import com.telnerio.mobile.data.model.Substitute
-import com.telnerio.mobile.data.model.Substitution
-import com.telnerio.mobile.data.model.TeamMember
-import com.telnerio.mobile.data.model.TeamRequest
-import java.time.LocalDate
-import java.time.LocalDateTime
+import com.telnerio.mobile.data.model.*
+import java.time.*
 import java.time.temporal.ChronoUnit
 
 private class LeaveCheck(val type: LType, val start: LocalDate, val end: LocalDate, val preview: LeavePreview)
@@ -36,7 +22,7 @@ private fun Call.leaveCheck(typeId: String?, startDate: String?, endDate: String
 
 private fun Call.manager(): Emp = if (me.isManager) me else fail(403, "managers_only")
 
-private fun Call.leaveItem(l: Leave) = LeaveRequestItem(l.id, db.type(l.typeId)!!.name, l.start.toString(), l.end.toString(), l.days,
+private fun Call.leaveItem(l: Leave) = LeaveRequestItem(l.id, l.type.name, l.start.toString(), l.end.toString(), l.days,
     l.reason, l.status, t("ls${l.status}"), l.note, l.created.ts(), l.status == PENDING, l.subId?.let { db.emp(it).name })
 
 private fun Call.decide(approve: Boolean): Any {
@@ -77,7 +63,7 @@ internal fun Router.workRoutes() {
         val sub = opt(b.substituteEmployeeId)?.trim()?.ifEmpty { null }
         if (c.type.sub && sub == null) fail(400, "sub_required")
         if (sub != null && db.colleagues(me).none { it.id == sub }) fail(400, "invalid", "substituteEmployeeId")
-        val lv = Leave(db.nextId("lv"), me.id, c.type.id, c.start, c.end, b.reason?.trim()?.ifEmpty { null }, sub, PENDING, LocalDateTime.now())
+        val lv = Leave(db.nextId("lv"), me.id, c.type, c.start, c.end, b.reason?.trim()?.ifEmpty { null }, sub, PENDING, LocalDateTime.now())
         db.leaves += lv
         db.leaveFiled(lv)
         IdResponse(lv.id)
@@ -92,11 +78,11 @@ internal fun Router.workRoutes() {
     get("leaves/substitutes") { db.colleagues(me).map { Substitute(it.id, it.name) } }
     get("leaves/substitutions") {
         db.leaves.filter { it.subId == me.id && it.active }.sortedBy { it.start }
-            .map { Substitution(db.emp(it.empId).name, db.type(it.typeId)!!.name, it.start.toString(), it.end.toString(), t("ls${it.status}")) }
+            .map { Substitution(db.emp(it.empId).name, it.type.name, it.start.toString(), it.end.toString(), t("ls${it.status}")) }
     }
     get("leaves/planned") {
         db.plans[me.id].orEmpty().map { p ->
-            val req = db.leaves.lastOrNull { it.empId == me.id && it.typeId == "annual" && it.start == p.start && it.end == p.end && it.status != CANCELLED }
+            val req = db.leaves.lastOrNull { it.empId == me.id && it.type.id == "annual" && it.start == p.start && it.end == p.end && it.status != CANCELLED }
             PlannedLeave(t("plan_name", p.start.year), p.start.toString(), p.end.toString(), p.subId, p.subId?.let { db.emp(it).name },
                 p.approved, req?.let { t("ls${it.status}") })
         }
@@ -158,7 +144,7 @@ internal fun Router.workRoutes() {
         val subs = db.subordinates(manager()).map { it.id }
         val leaves = db.leaves.filter { it.empId in subs && it.status == PENDING }.map { l ->
             val e = db.emp(l.empId)
-            val t = db.type(l.typeId)!!
+            val t = l.type
             TeamRequest(l.id, e.name, e.number, t.name, l.start.toString(), l.end.toString(), l.days, l.reason, l.created.ts(),
                 if (t.tracks) db.balance(e, t, l.start.year).remaining else null, "Leave", null, l.subId?.let { db.emp(it).name },
                 db.conflicts(e, l.start, l.end, l.id, lang), db.planMatch(e, t, l.start, l.end, lang)?.text)

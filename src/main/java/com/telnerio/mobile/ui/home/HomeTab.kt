@@ -71,13 +71,13 @@ fun HomeTab(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            if (me != null) item(content = GreetingItem(me))
-            item(content = TodayAttendanceItem(data, me, onOpenAttendance))
-            if (me?.fieldVisits == true) item(content = VisitsCardItem(onOpenVisits))
+            if (me != null) item { GreetingItem(me).invoke(this) }
+            item { TodayAttendanceItem(data, me, onOpenAttendance).invoke(this) }
+            if (me?.fieldVisits == true) item { VisitsCardItem(onOpenVisits).invoke(this) }
             item { SectionTitle(stringResource(R.string.home_leave_balances)) }
-            item(content = BalancesItem(data, onOpenLeaves))
-            data.lastPayslip?.let { item(content = LastPayslipItem(it, onOpenPayslip)) }
-            if (me?.isManager == true) item(content = PendingTeamItem(data, onOpenTeam))
+            item { BalancesItem(data, onOpenLeaves).invoke(this) }
+            data.lastPayslip?.let { slip -> item { LastPayslipItem(slip, onOpenPayslip).invoke(this) } }
+            if (me?.isManager == true) item { PendingTeamItem(data, onOpenTeam).invoke(this) }
         }
     }
 }
@@ -140,7 +140,7 @@ fun BalancesRow(items: List<LeaveBalance>, onOpenLeaves: () -> Unit) {
             // The type id is unique per balance; the hash stands in when the server sends none.
             key = BalancesRowKey({ it.leaveTypeId ?: it.hashCode() }, items),
             contentType = BalancesRowContentType(BalancesRowDefaultKey, items),
-            itemContent = BalancesRowItem(items, onOpenLeaves),
+            itemContent = { index -> BalancesRowItem(items, onOpenLeaves).invoke(this, index) },
         )
     }
 }
