@@ -35,11 +35,11 @@ import com.telnerio.mobile.ui.components.HrTopBar
 import com.telnerio.mobile.ui.components.Loading
 import com.telnerio.mobile.ui.components.MessageEffect
 import com.telnerio.mobile.ui.components.StateContent
-import com.telnerio.mobile.ui.requests.ChoiceField
 import com.telnerio.mobile.ui.requests.DateField
 import com.telnerio.mobile.ui.theme.StatusGreen
 import com.telnerio.mobile.ui.theme.StatusOrange
 import com.telnerio.mobile.ui.theme.StatusRed
+import com.telnerio.mobile.ui.visits.ChoiceField
 
 /** The new leave form; [start], [end] and [sub] prefill it when opened from a planned leave. */
 @Composable

@@ -5,11 +5,7 @@ import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
-import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -50,23 +46,5 @@ internal fun DateField(label: String, value: String, onPick: (LocalDate) -> Unit
             },
             dismissButton = { TextButton({ open = false }) { Text(stringResource(R.string.cancel)) } },
         ) { DatePicker(state) }
-    }
-}
-
-/** A dropdown of (id, label) [options] showing the label of [selected]. */
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-internal fun ChoiceField(label: String, options: List<Pair<String, String>>, selected: String?, onSelect: (String) -> Unit) {
-    var open by remember { mutableStateOf(false) }
-    ExposedDropdownMenuBox(open, { open = it }) {
-        OutlinedTextField(
-            options.firstOrNull { it.first == selected }?.second.orEmpty(), {},
-            Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable).fillMaxWidth(),
-            readOnly = true, label = { Text(label) },
-            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(open) },
-        )
-        ExposedDropdownMenu(open, { open = false }) {
-            options.forEach { (id, text) -> DropdownMenuItem({ Text(text) }, { onSelect(id); open = false }) }
-        }
     }
 }

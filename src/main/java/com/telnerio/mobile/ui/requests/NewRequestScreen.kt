@@ -32,6 +32,7 @@ import com.telnerio.mobile.R
 import com.telnerio.mobile.data.model.NewRequestBody
 import com.telnerio.mobile.ui.components.HrTopBar
 import com.telnerio.mobile.ui.components.MessageEffect
+import com.telnerio.mobile.ui.visits.ChoiceField
 
 // The values the server accepts, each with its label; the first of each is the form's default.
 private val permissionKinds = listOf(

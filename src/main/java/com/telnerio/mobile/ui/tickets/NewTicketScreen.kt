@@ -39,7 +39,7 @@ import com.telnerio.mobile.ui.components.HrTopBar
 import com.telnerio.mobile.ui.components.MessageEffect
 import com.telnerio.mobile.ui.components.SectionTitle
 import com.telnerio.mobile.ui.components.StateContent
-import com.telnerio.mobile.ui.requests.ChoiceField
+import com.telnerio.mobile.ui.visits.ChoiceField
 
 @Composable
 fun NewTicketScreen(onBack: () -> Unit, onOpenTicket: (String) -> Unit) {

@@ -32,6 +32,7 @@ import com.telnerio.mobile.R
 import com.telnerio.mobile.data.model.CheckOutRequest
 import com.telnerio.mobile.ui.components.HrTopBar
 import com.telnerio.mobile.ui.components.MessageEffect
+import com.telnerio.mobile.ui.requests.DateField
 import java.time.LocalDate
 
 /** [name] is the customer's name, shown as the title. */
@@ -67,12 +68,12 @@ fun CheckOutScreen(id: String, name: String, onBack: () -> Unit) {
             Modifier.padding(inner).verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            ChoiceField(stringResource(R.string.visit_outcome), meta?.outcomes.orEmpty(), outcome) { outcome = it }
+            ChoiceField(stringResource(R.string.visit_outcome), meta?.outcomes.orEmpty().choices(), outcome) { outcome = it }
             FormField(contactMet, { contactMet = it }, R.string.visit_contact_met)
             FormField(products, { products = it }, R.string.visit_products)
             FormField(notes, { notes = it }, R.string.visit_notes)
             FormField(nextStep, { nextStep = it }, R.string.visit_next_step)
-            DateField(stringResource(R.string.visit_follow_up_date), followUp) { followUp = it }
+            DateField(stringResource(R.string.visit_follow_up_date), followUp?.toString().orEmpty()) { followUp = it }
             FormField(expected, { expected = it }, R.string.visit_expected_value, KeyboardType.Decimal)
             // The outcome is the one required field, so the button waits for it.
             Button(

@@ -60,7 +60,7 @@ fun NewCustomerScreen(onBack: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             FormField(name.value, NewCustomerNameChanged(name), R.string.visit_customer_name)
-            ChoiceField(stringResource(R.string.visit_customer_type), meta?.customerTypes.orEmpty(), typeId.value, NewCustomerTypeChanged(typeId))
+            ChoiceField(stringResource(R.string.visit_customer_type), meta?.customerTypes.orEmpty().choices(), typeId.value, NewCustomerTypeChanged(typeId))
             FormField(area.value, NewCustomerAreaChanged(area), R.string.visit_area)
             FormField(address.value, NewCustomerAddressChanged(address), R.string.visit_address)
             FormField(phone.value, NewCustomerPhoneChanged(phone), R.string.visit_phone, KeyboardType.Phone)

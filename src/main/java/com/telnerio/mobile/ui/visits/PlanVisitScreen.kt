@@ -36,6 +36,7 @@ import com.telnerio.mobile.AppGraph
 import com.telnerio.mobile.R
 import com.telnerio.mobile.ui.components.HrTopBar
 import com.telnerio.mobile.ui.components.MessageEffect
+import com.telnerio.mobile.ui.requests.DateField
 
 /** [id] is the visit to edit and [customer] the customer to plan for; either may be empty. */
 @Composable
@@ -88,8 +89,8 @@ fun PlanVisitScreen(id: String, customer: String, onBack: () -> Unit) {
                     ListItem({ Text(item.name.orEmpty()) }, Modifier.clickable { vm.selectCustomer(item) })
                 }
             }
-            DateField(stringResource(R.string.visit_date), date, vm::setDate)
-            ChoiceField(stringResource(R.string.visit_purpose), meta?.purposes.orEmpty(), purposeId, vm::setPurpose)
+            DateField(stringResource(R.string.visit_date), date.toString(), vm::setDate)
+            ChoiceField(stringResource(R.string.visit_purpose), meta?.purposes.orEmpty().choices(), purposeId, vm::setPurpose)
             FormField(note, vm::setNote, R.string.visit_notes)
             Button(vm::submit, Modifier.fillMaxWidth(), enabled = !submitting) {
                 Text(stringResource(R.string.visit_save))
