@@ -106,6 +106,8 @@ internal class VisitRec(val id: String, val empId: String, var custId: String, v
     var distance: Double? = null
     var location: Pair<Double, Double>? = null
     var outcomeId: String? = null
+    var checkOutBody: CheckOutRequest? = null
+    var cancelReason: String? = null
     val far get() = (distance ?: 0.0) > FAR_METERS
     fun state(today: LocalDate) = if (status == "Planned" && date.isBefore(today)) "Missed" else status
 }

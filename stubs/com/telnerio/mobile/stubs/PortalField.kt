@@ -194,7 +194,7 @@ internal fun Router.fieldRoutes() {
         ok
     }
     post("visits/{id}/cancel") {
-        ownVisit("Planned").status = "Cancelled"
+        ownVisit("Planned").apply { status = "Cancelled"; cancelReason = body<ReasonRequest>().reason }
         ok
     }
     post("visits/{id}/delete") {
@@ -222,6 +222,7 @@ internal fun Router.fieldRoutes() {
         val outcome = required(b.outcome, "outcome")
         if (outcome !in db.outcomes) fail(400, "invalid", "outcome")
         v.outcomeId = outcome
+        v.checkOutBody = b
         v.checkOut = LocalDateTime.now()
         v.status = "Completed"
         ok

@@ -52,6 +52,9 @@ class PortalServer(port: Int = 0) {
         db.emps.firstOrNull { it.user.equals(userName, true) }?.let { db.push[it.id]?.toSet() }.orEmpty()
     }
 
+    /** What the app sent for visit [id]: its check-out body and its cancel reason (null until sent). */
+    fun visitSent(id: String): Pair<CheckOutRequest?, String?> = synchronized(db) { db.visits.first { it.id == id }.let { it.checkOutBody to it.cancelReason } }
+
     private fun handle(ex: HttpExchange) {
         val lang = if (ex.requestHeaders.getFirst("X-Lang")?.trim()?.lowercase()?.startsWith("ar") == true) "ar" else "en"
         var type = "application/json; charset=utf-8"

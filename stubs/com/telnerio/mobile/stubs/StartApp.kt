@@ -8,7 +8,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.firebase.FirebaseApp
 import com.telnerio.mobile.AppGraph
 import com.telnerio.mobile.MainActivity
 import java.io.File
@@ -31,6 +33,8 @@ class StartApp {
 
     @Test
     fun start() {
+        // Android's FirebaseInitProvider would do this at start; Robolectric starts no content providers.
+        FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext())
         val server = PortalServer().start()
         // HrApp has run by now; the sign-in form reads this stored server.
         AppGraph.session.serverUrl = server.baseUrl

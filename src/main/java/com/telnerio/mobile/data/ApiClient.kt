@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder
 import com.telnerio.mobile.data.model.RefreshRequest
 import com.telnerio.mobile.data.model.TokenResponse
 import java.io.IOException
+import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 import okhttp3.Authenticator
 import okhttp3.Interceptor
@@ -14,7 +15,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -144,6 +147,18 @@ class ApiClient(
         .authenticator(tokenAuthenticator)
         .build()
 
+    /**
+     * Retrofit gives a null body only for 204 and 205, and Gson fails on any other empty body as if
+     * the connection had dropped; an empty success body becomes null instead, so it ends as an
+     * error that carries the status rather than as a network error.
+     */
+    private val nullOnEmpty = object : Converter.Factory() {
+        override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): Converter<ResponseBody, *> {
+            val next = retrofit.nextResponseBodyConverter<Any>(this, type, annotations)
+            return Converter<ResponseBody, Any> { body -> if (body.contentLength() == 0L) null else next.convert(body) }
+        }
+    }
+
     @Volatile
     private var cachedService: ApiService? = null
     @Volatile
@@ -163,6 +178,7 @@ class ApiClient(
             val retrofit = Retrofit.Builder()
                 .baseUrl(base)
                 .client(okHttp)
+                .addConverterFactory(nullOnEmpty)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
             val service = retrofit.create(ApiService::class.java)

@@ -14,6 +14,8 @@ import androidx.navigation.navArgument
 import com.telnerio.mobile.AppGraph
 import com.telnerio.mobile.data.SessionEvents
 import com.telnerio.mobile.push.PushRouter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 // Xoá toàn bộ back stack rồi mở route mới
 fun NavHostController.navigateClearing(route: String) {
@@ -38,8 +40,12 @@ fun AppNavHost() {
         // The collector lives as long as AppNavHost is composed. The repository is cleared before
         // leaving the current screen.
         SessionEvents.logout.collect {
-            repo.logout()
-            nav.navigateClearing("login")
+            // The refused refresh emits on an OkHttp thread, where an undispatched collector (as
+            // under Compose's test dispatcher) would resume; navigation needs the main thread.
+            withContext(Dispatchers.Main) {
+                repo.logout()
+                nav.navigateClearing("login")
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.os.SystemClock
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,6 +18,7 @@ import com.telnerio.mobile.MainActivity
 import com.telnerio.mobile.data.ApiResult
 import com.telnerio.mobile.stubs.PASSWORD
 import com.telnerio.mobile.stubs.PortalServer
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -37,6 +39,8 @@ abstract class AppTestBase {
 
     @Before
     fun startServer() {
+        // Android's FirebaseInitProvider would do this at start; Robolectric starts no content providers.
+        FirebaseApp.initializeApp(app)
         server = PortalServer().start()
         AppGraph.session.serverUrl = server.baseUrl
         shadowOf(app).grantPermissions(
@@ -69,6 +73,16 @@ abstract class AppTestBase {
     }
 
     protected fun str(id: Int, vararg args: Any): String = app.getString(id, *args)
+
+    /** Runs the main looper, where ViewModel coroutines resume, and its clock until [done] holds. */
+    protected fun idleUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "not reached in $timeoutMillis ms" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
 
     /** The fix that the location stand-in hands the app. */
     protected fun setLocation(latitude: Double, longitude: Double) {

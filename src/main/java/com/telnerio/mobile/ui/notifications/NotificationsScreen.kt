@@ -16,13 +16,9 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.AttachFile
-import androidx.compose.material.icons.filled.DoneAll
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -75,9 +71,7 @@ fun NotificationsScreen(onBack: () -> Unit) {
             HrTopBar(title = stringResource(R.string.notifications), onBack = onBack) {
                 // Shown only while at least one item is unread. It disappears after markAllRead
                 // once the state reflects the change.
-                if (hasUnread) IconButton(onClick = vm::markAllRead) {
-                    Icon(Icons.Default.DoneAll, null)
-                }
+                if (hasUnread) IconButton(onClick = vm::markAllRead, content = ComposableSingletonsNotificationsScreenKt.lambda_1)
                 RefreshAction { vm.refresh() }
             }
         },
@@ -167,7 +161,7 @@ private fun NotificationRow(
                             Text(att.fileName ?: stringResource(R.string.attachment),
                                 maxLines = 1, overflow = TextOverflow.Ellipsis)
                         },
-                        leadingIcon = { Icon(Icons.Default.AttachFile, null) },
+                        leadingIcon = ComposableSingletonsNotificationsScreenKt.lambda_2,
                     )
                 }
                 Spacer(Modifier.height(4.dp))

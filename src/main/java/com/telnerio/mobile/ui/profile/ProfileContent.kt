@@ -25,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.telnerio.mobile.BuildConfig
 import com.telnerio.mobile.R
 import com.telnerio.mobile.ui.components.EmptyBox
 import com.telnerio.mobile.ui.components.SectionTitle
@@ -72,7 +73,7 @@ internal class ProfileContent(private val onChangePassword: () -> Unit) {
             // The version goes in as a format argument to the string resource. Column scope lets
             // this one child centre itself.
             Text(
-                text = stringResource(R.string.app_version_value, "1.8"),
+                text = stringResource(R.string.app_version_value, BuildConfig.VERSION_NAME),
                 style = MaterialTheme.typography.bodySmall,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 modifier = Modifier.align(Alignment.CenterHorizontally)

@@ -77,8 +77,11 @@ class PlanVisitViewModel(
     }
 
     private suspend fun loadVisit(id: String) {
-        // Scan the visit list for ours.
-        val v = (repository.visits() as? ApiResult.Success)?.data?.find { it.id == id } ?: return
+        // Scan the visit list for ours. Only future plans can be edited, and the visits screen lists
+        // them up to 45 days ahead, beyond the server's default window of 30.
+        val today = LocalDate.now()
+        val v = (repository.visits(today.toString(), today.plusDays(45).toString()) as? ApiResult.Success)
+            ?.data?.find { it.id == id } ?: return
         // take(10) keeps the "yyyy-MM-dd" part of a timestamp such as "yyyy-MM-ddTHH:mm:ssZ"; a
         // null or unparseable value keeps the tomorrow default.
         _date.value = v.plannedDate?.take(10)?.let { runCatching { LocalDate.parse(it) }.getOrNull() } ?: _date.value
