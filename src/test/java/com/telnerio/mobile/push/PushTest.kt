@@ -25,8 +25,6 @@ import org.robolectric.annotation.Config
 class PushTest : AppTestBase() {
     private fun tokens() = server.pushTokens("sara")
 
-    private fun shown(exact: String) = compose.onAllNodesWithText(exact).fetchSemanticsNodes().isNotEmpty()
-
     @Test
     fun registersTokensShowsAPushThatRefreshesAndOpensItsTabAndUnregistersOnSignOut() {
         ShadowFirebaseMessaging.currentToken = null

@@ -8,8 +8,12 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
@@ -66,11 +70,19 @@ abstract class AppTestBase {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
+    /** Taps the control labelled [text], scrolled into view where it sits in a scrolling column. */
     protected fun tap(text: String) {
         waitForText(text)
-        compose.onNodeWithText(text).performClick()
+        compose.onNode(hasText(text) and hasClickAction()).apply { runCatching { performScrollTo() } }.performClick()
         compose.waitForIdle()
     }
+
+    /** Whether [text] is on screen as a whole text. */
+    protected fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    protected fun waitForExact(text: String) = compose.waitUntil(10_000) { shown(text) }
+
+    protected fun type(label: Int, text: String) = compose.onNodeWithText(str(label)).performTextReplacement(text)
 
     protected fun str(id: Int, vararg args: Any): String = app.getString(id, *args)
 

@@ -37,11 +37,6 @@ class AttendanceTest : AppTestBase() {
         tap(str(R.string.tab_attendance))
     }
 
-    private fun press(text: String) {
-        waitForText(text)
-        compose.onNode(hasText(text) and hasClickAction()).performClick()
-    }
-
     private fun next() = compose.onNodeWithContentDescription(str(R.string.next))
 
     @Test
@@ -49,12 +44,12 @@ class AttendanceTest : AppTestBase() {
         openAttendance("sara")
         waitForText(str(R.string.punch_mode_branch, "Riyadh Head Office", "200"))
         setLocation(24.7236, 46.6753)
-        press(str(R.string.action_check_in))
+        tap(str(R.string.action_check_in))
         waitForText("You are 1112 m from Riyadh Head Office; punching is allowed within 200 m")
         setLocation(24.7137, 46.6754)
-        press(str(R.string.action_check_in))
+        tap(str(R.string.action_check_in))
         waitForText("Checked in at")
-        press(str(R.string.action_check_out))
+        tap(str(R.string.action_check_out))
         waitForText("Checked out at")
         compose.onNode(hasText(str(R.string.punch_button)) and hasClickAction()).assertIsNotEnabled()
 

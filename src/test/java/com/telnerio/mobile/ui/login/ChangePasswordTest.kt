@@ -1,10 +1,6 @@
 package com.telnerio.mobile.ui.login
 
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telnerio.mobile.AppGraph
@@ -19,18 +15,12 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class ChangePasswordTest : AppTestBase() {
-    private fun click(text: String) {
-        waitForText(text)
-        compose.onNode(hasText(text) and hasClickAction()).apply { runCatching { performScrollTo() } }.performClick()
-        compose.waitForIdle()
-    }
-
     private fun change(from: String, to: String) {
         waitForText(str(R.string.password_confirm))
         compose.onNodeWithText(str(R.string.password_current)).performTextInput(from)
         compose.onNodeWithText(str(R.string.password_new)).performTextInput(to)
         compose.onNodeWithText(str(R.string.password_confirm)).performTextInput(to)
-        click(str(R.string.change_password))
+        tap(str(R.string.change_password))
     }
 
     @Test
@@ -40,9 +30,9 @@ class ChangePasswordTest : AppTestBase() {
         waitForText(str(R.string.password_change_required))
         change(PASSWORD, "First#1")
         waitForText(str(R.string.home_greeting, "Lina Saleh"))
-        click(str(R.string.tab_more))
-        click(str(R.string.profile_title))
-        click(str(R.string.change_password))
+        tap(str(R.string.tab_more))
+        tap(str(R.string.profile_title))
+        tap(str(R.string.change_password))
         change("First#1", "Second#2")
         waitForText(str(R.string.profile_language))
         assertTrue(runBlocking { AppGraph.repository.login("newhire", "Second#2") } is ApiResult.Success)

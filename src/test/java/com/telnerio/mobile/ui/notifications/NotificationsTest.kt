@@ -1,6 +1,5 @@
 package com.telnerio.mobile.ui.notifications
 
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -23,8 +22,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h900dp")
 class NotificationsTest : AppTestBase() {
     private fun unread() = (runBlocking { AppGraph.repository.unreadCount() } as ApiResult.Success).data
-
-    private fun shown(exact: String) = compose.onAllNodesWithText(exact).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun listsMarksOneThenAllReadOpensAnAttachmentAndClearsTheBadge() {

@@ -4,7 +4,6 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telnerio.mobile.AppGraph
 import com.telnerio.mobile.R
@@ -26,8 +25,6 @@ class RequestsTest : AppTestBase() {
         tap(str(R.string.tab_more))
         tap(str(R.string.requests_title))
     }
-
-    private fun type(label: Int, text: String) = compose.onNodeWithText(str(label)).performTextReplacement(text)
 
     private fun statuses() = (runBlocking { AppGraph.repository.requests() } as ApiResult.Success).data.map { it.status }
 

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -24,8 +23,6 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h900dp")
 class TeamTest : AppTestBase() {
-    private fun shown(exact: String) = compose.onAllNodesWithText(exact).fetchSemanticsNodes().isNotEmpty()
-
     private fun pressFirst(text: String) {
         waitForText(text)
         compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()

@@ -4,9 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -42,17 +40,11 @@ class TicketsTest : AppTestBase() {
     }
 
     /** Clicks the button (not the title) showing [text], scrolled into view. */
-    private fun press(text: String) {
-        waitForText(text)
-        compose.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
-        compose.waitForIdle()
-    }
-
     /** Picks a content URI holding [content] through the system picker that "Attach files" opens. */
     private fun attach(name: String, content: String) {
         val uri = Uri.parse("content://com.example.docs/$name")
         shadowOf(app.contentResolver).registerInputStream(uri, content.byteInputStream())
-        press(str(R.string.ticket_attach))
+        tap(str(R.string.ticket_attach))
         scenario.onActivity {
             val shadow = shadowOf(it)
             shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
@@ -60,10 +52,8 @@ class TicketsTest : AppTestBase() {
         waitForText(uri.toString())
     }
 
-    private fun waitForExact(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     /** Waits for the snackbar [message] and for it to go, as it covers the buttons at the bottom. */
-    private fun shown(message: Int) {
+    private fun sawMessage(message: Int) {
         waitForText(str(message))
         compose.waitUntil(10_000) { compose.onAllNodesWithText(str(message)).fetchSemanticsNodes().isEmpty() }
     }
@@ -78,7 +68,7 @@ class TicketsTest : AppTestBase() {
         compose.onNodeWithText(str(R.string.ticket_subject)).performTextInput("password")
         idleUntil { compose.onAllNodesWithText("When is the salary paid?").fetchSemanticsNodes().isEmpty() }
         tap("How do I change my password?")
-        press(str(R.string.ticket_faq_solved))
+        tap(str(R.string.ticket_faq_solved))
         waitForText("TK-1000")
         val faq = runBlocking { AppGraph.repository.ticketFaq("", null) } as ApiResult.Success
         assertEquals("faq5", faq.data.first().id)
@@ -91,7 +81,7 @@ class TicketsTest : AppTestBase() {
         compose.onNodeWithText(str(R.string.ticket_subject)).performTextInput("VPN access")
         compose.onNodeWithText(str(R.string.ticket_description)).performTextInput("The VPN refuses my account.")
         attach("vpn-log.txt", "error 809")
-        press(str(R.string.form_submit))
+        tap(str(R.string.form_submit))
         waitForText("TK-1001")
         waitForExact("vpn-log.txt")
         val id = (runBlocking { AppGraph.repository.tickets() } as ApiResult.Success).data.first().id!!
@@ -106,24 +96,24 @@ class TicketsTest : AppTestBase() {
         tap("TK-1000")
         waitForText("Certificate re-issued")
         compose.onNodeWithContentDescription(str(R.string.ticket_stars, 4)).performScrollTo().performClick()
-        press(str(R.string.ticket_rate))
-        shown(R.string.ticket_rated)
+        tap(str(R.string.ticket_rate))
+        sawMessage(R.string.ticket_rated)
         waitForText("★★★★")
         assertEquals("Closed", ticket("tk1").status)
 
         compose.onNodeWithText(str(R.string.ticket_reopen_reason)).performScrollTo().performTextInput("Wrong branch on it")
-        press(str(R.string.ticket_reopen))
-        shown(R.string.ticket_reopened)
+        tap(str(R.string.ticket_reopen))
+        sawMessage(R.string.ticket_reopened)
         waitForExact("Open")
 
         compose.onNode(hasSetTextAction()).performScrollTo().performTextInput("Please send it again")
         attach("letter.pdf", "%PDF")
-        press(str(R.string.ticket_send))
-        shown(R.string.ticket_reply_sent)
+        tap(str(R.string.ticket_send))
+        sawMessage(R.string.ticket_reply_sent)
         waitForExact("letter.pdf")
 
-        press(str(R.string.ticket_withdraw))
-        shown(R.string.ticket_withdrawn)
+        tap(str(R.string.ticket_withdraw))
+        sawMessage(R.string.ticket_withdrawn)
         waitForExact("Withdrawn")
         compose.onAllNodesWithText(str(R.string.ticket_withdraw)).assertCountEquals(0)
         val t = ticket("tk1")

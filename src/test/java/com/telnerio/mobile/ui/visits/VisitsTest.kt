@@ -7,7 +7,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.telnerio.mobile.AppGraph
 import com.telnerio.mobile.R
@@ -39,14 +38,10 @@ class VisitsTest : AppTestBase() {
         waitForText(str(R.string.my_visits))
     }
 
-    private fun type(label: Int, text: String) = compose.onNodeWithText(str(label)).performTextReplacement(text)
-
     private fun choose(label: Int, option: String) {
         tap(str(label))
         tap(option)
     }
-
-    private fun waitForExact(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun waitUntilGone(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
