@@ -44,8 +44,16 @@ class PortalServer(port: Int = 0) {
 
     fun stop() = http.stop(0)
 
-    fun publishVersion(versionCode: Int, versionName: String, minVersionCode: Int = 1, notes: String? = null) {
-        version = AppVersion(versionCode, versionName, minVersionCode, notes, 0, LocalDateTime.now().ts())
+    /**
+     * Publishes a version with where to get it: [downloadUrl] for the package, [pageUrl] for the release
+     * page. Given neither, the package is said to be on this replacement, which serves none there.
+     */
+    fun publishVersion(
+        versionCode: Int, versionName: String, minVersionCode: Int = 1, notes: String? = null,
+        downloadUrl: String? = null, pageUrl: String? = null,
+    ) {
+        val download = downloadUrl ?: "$baseUrl/downloads/app-$versionName.apk".takeIf { pageUrl == null }
+        version = AppVersion(versionCode, versionName, minVersionCode, notes, 0, LocalDateTime.now().ts(), download, pageUrl)
     }
 
     fun pushTokens(userName: String): Set<String> = synchronized(db) {
