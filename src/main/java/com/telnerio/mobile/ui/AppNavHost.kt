@@ -69,7 +69,7 @@ fun AppNavHost() {
         // crashing the app.
         runCatching {
             when (type) {
-                "LeaveDecision", "Attendance", "Payslip" -> {
+                "LeaveDecision", "AttendanceIrregular", "Payslip" -> {
                     // tab ở màn chính
                     nav.popBackStack("main", inclusive = false) // đảm bảo đang ở màn chính rồi mới chọn tab
                     PushRouter.openTab(type)

@@ -58,6 +58,16 @@ class PushTest : AppTestBase() {
     }
 
     @Test
+    fun tappingAnIrregularAttendancePushOpensTheAttendanceTab() {
+        signIn("sara")
+        val service = Robolectric.buildService(HrMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("hr").setData(mapOf("type" to "AttendanceIrregular", "title" to "Irregular attendance")).build())
+        val shownPush = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        ActivityScenario.launch<MainActivity>(shadowOf(shownPush.contentIntent).savedIntent)
+        waitForText(str(R.string.punch_mode_branch, "Riyadh Head Office", "200"))
+    }
+
+    @Test
     fun aTapIsRoutedOnlyFromAFreshPushIntentAndOnlyOnce() {
         PushRouter.consumeOpen()
         fun tapIntent() = Intent().putExtra(PushRouter.EXTRA_TYPE, "Payslip")

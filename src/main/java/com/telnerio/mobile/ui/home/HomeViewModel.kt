@@ -6,6 +6,7 @@ import com.telnerio.mobile.data.ApiResult
 import com.telnerio.mobile.data.Repository
 import com.telnerio.mobile.data.model.HomeData
 import com.telnerio.mobile.ui.components.ScreenState
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,6 +23,7 @@ class HomeViewModel(private val repository: Repository) : ViewModel() {
     val state: StateFlow<ScreenState<HomeData>> = _state.asStateFlow()
 
     private var entered = false
+    private var loadJob: Job? = null
 
     init {
         refresh()
@@ -44,7 +46,10 @@ class HomeViewModel(private val repository: Repository) : ViewModel() {
         // keeps that data and sets only the error, while a successful one replaces the whole
         // state.
         _state.value = _state.value.copy(loading = true, error = null)
-        viewModelScope.launch {
+        // A newer load cancels the one still in flight, so an older, slower response cannot
+        // overwrite newer data.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             when (val res = repository.home()) {
                 is ApiResult.Success -> _state.value = ScreenState(loading = false, data = res.data)
                 is ApiResult.Error -> _state.value = _state.value.copy(loading = false, error = res.message)

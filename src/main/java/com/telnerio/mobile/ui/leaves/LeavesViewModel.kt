@@ -8,6 +8,7 @@ import com.telnerio.mobile.data.Repository
 import com.telnerio.mobile.data.UiText
 import com.telnerio.mobile.ui.components.ScreenState
 import java.time.LocalDate
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,6 +35,7 @@ class LeavesViewModel(private val repository: Repository) : ViewModel() {
     val messages: SharedFlow<UiText> = _messages.asSharedFlow()
 
     private var entered = false
+    private var loadJob: Job? = null
 
     init {
         refresh()
@@ -52,7 +54,10 @@ class LeavesViewModel(private val repository: Repository) : ViewModel() {
     fun refresh() {
         // Earlier data stays visible while reloading, and any earlier error is cleared.
         _state.value = _state.value.copy(loading = true, error = null)
-        viewModelScope.launch {
+        // A newer load cancels the one still in flight, so an older, slower response cannot
+        // overwrite newer data.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // All four requests start before any await, so they run concurrently.
             val balancesDeferred = async { repository.leaveBalances(LocalDate.now().year) }
             val requestsDeferred = async { repository.leaveRequests() }

@@ -137,7 +137,7 @@ fun MainScreen(
     LaunchedEffect(pendingPush) {
         val tab = when (pendingPush) {
             "LeaveDecision" -> MainTab.Leaves
-            "Attendance" -> MainTab.Attendance
+            "AttendanceIrregular" -> MainTab.Attendance
             "Payslip" -> MainTab.Payslips
             else -> null
         } ?: return@LaunchedEffect

@@ -60,14 +60,14 @@ class NotificationsViewModel(private val repository: Repository) : ViewModel() {
 
     /** Optimistic mark-all-read; reverts on failure. */
     fun markAllRead() {
-        val before = _state.value.data ?: return
+        val unread = _state.value.data?.filterNot { it.isRead }?.map { it.id }?.toSet() ?: return
         updateLocal { list -> list.map { it.copy(isRead = true) } }
         viewModelScope.launch {
             when (val r = repository.markAllRead()) {
                 is ApiResult.Error -> {
-                    // Restores the snapshot taken before the call, so a refresh that finished in
-                    // between is overwritten too.
-                    updateLocal { before }
+                    // Reverts only the items that were unread before, so a list refreshed in
+                    // between keeps what it brought.
+                    updateLocal { list -> list.map { if (it.id in unread) it.copy(isRead = false) else it } }
                     _messages.tryEmit(r.message)
                 }
                 is ApiResult.Success -> Unit

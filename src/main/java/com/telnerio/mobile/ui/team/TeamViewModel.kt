@@ -7,6 +7,7 @@ import com.telnerio.mobile.data.ApiResult
 import com.telnerio.mobile.data.Repository
 import com.telnerio.mobile.data.UiText
 import com.telnerio.mobile.ui.components.ScreenState
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -31,13 +32,18 @@ class TeamViewModel(private val repository: Repository) : ViewModel() {
     private val _messages = MutableSharedFlow<UiText>(extraBufferCapacity = 8)
     val messages: SharedFlow<UiText> = _messages.asSharedFlow()
 
+    private var loadJob: Job? = null
+
     init {
         refresh()
     }
 
     fun refresh() {
         _state.value = _state.value.copy(loading = true, error = null)
-        viewModelScope.launch {
+        // A newer load cancels the one still in flight, so an older, slower response cannot
+        // overwrite newer data.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Both calls run concurrently, so the wait is the slower one, not their sum.
             val requestsDef = async { repository.teamRequests() }
             val teamDef = async { repository.team() }

@@ -48,6 +48,7 @@ class VisitsViewModel(private val repository: Repository) : ViewModel() {
     val messages: SharedFlow<UiText> = _messages.asSharedFlow()
 
     private var searchJob: Job? = null
+    private var customersJob: Job? = null
 
     /**
      * The collector drops the first value it gets, so the initial load below is not run twice.
@@ -97,7 +98,10 @@ class VisitsViewModel(private val repository: Repository) : ViewModel() {
 
     fun loadCustomers() {
         _customers.value = _customers.value.copy(loading = true, error = null)
-        viewModelScope.launch {
+        // A newer load cancels the one still in flight, so an earlier query's slower response
+        // cannot overwrite the newer results.
+        customersJob?.cancel()
+        customersJob = viewModelScope.launch {
             // The query is read when the request starts, not when the timer was set.
             _customers.value = when (val result = repository.customers(_query.value)) {
                 is ApiResult.Success -> ScreenState(loading = false, data = result.data)

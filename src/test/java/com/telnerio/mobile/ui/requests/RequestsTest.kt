@@ -54,6 +54,7 @@ class RequestsTest : AppTestBase() {
         file(RequestKind.Permission, "Early leave · $today · 45 min") {
             tap(str(R.string.request_permission_kind))
             tap(str(R.string.request_kind_early))
+            type(R.string.request_minutes, "")
             type(R.string.request_minutes, "45")
         }
         file(RequestKind.Mission, "Jeddah branch · $today – $today") { type(R.string.request_place, "Jeddah branch") }

@@ -17,7 +17,12 @@ import com.telnerio.mobile.data.model.VisitLocationRequest
 import com.telnerio.mobile.testing.AppTestBase
 import com.telnerio.mobile.ui.components.Fmt
 import java.time.LocalDate
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -88,6 +93,29 @@ class VisitsTest : AppTestBase() {
         tap(str(R.string.today))
         waitForText(str(R.string.call_out))
         waitForText("0 m from customer")
+    }
+
+    @Test
+    fun anEarlierCustomerSearchAnsweringLastLeavesTheNewerResults() {
+        val mock = MockWebServer()
+        mock.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val q = request.requestUrl?.queryParameter("q")
+                return MockResponse().setBody(if (q == null) "[]" else """[{"name":"for $q"}]""")
+                    .setBodyDelay(if (q == "al") 1500L else 0L, TimeUnit.MILLISECONDS)
+            }
+        }
+        AppGraph.session.serverUrl = mock.url("/").toString()
+        val vm = VisitsViewModel(AppGraph.repository)
+        fun shownName() = vm.customers.value.data?.singleOrNull()?.name
+        vm.setQuery("al")
+        idleUntil { mock.requestCount >= 4 }
+        vm.setQuery("al noor")
+        idleUntil { shownName() == "for al noor" }
+        val end = System.currentTimeMillis() + 2_000
+        idleUntil { System.currentTimeMillis() > end }
+        assertEquals("for al noor", shownName())
+        mock.shutdown()
     }
 
     @Test
