@@ -67,10 +67,10 @@ class LeavesViewModel(private val repository: Repository) : ViewModel() {
             val requests = requestsDeferred.await()
             // Planned leave and substitutions are secondary: a failure there
             // degrades to an empty list instead of an error state.
-            val plannedRows = plannedDeferred.await()
-            val plannedResult = if (plannedRows is ApiResult.Success) plannedRows.data else emptyList()
-            val substitutionsResult = substitutionsDeferred.await()
-            val substitutionsResultList = if (substitutionsResult is ApiResult.Success) substitutionsResult.data else emptyList()
+            val planned = plannedDeferred.await()
+            val plannedList = if (planned is ApiResult.Success) planned.data else emptyList()
+            val substitutions = substitutionsDeferred.await()
+            val substitutionsList = if (substitutions is ApiResult.Success) substitutions.data else emptyList()
             // Order matters: a balances error wins over a requests error. An error keeps the
             // previously shown data and only replaces the message.
             _state.value = when {
@@ -81,8 +81,8 @@ class LeavesViewModel(private val repository: Repository) : ViewModel() {
                     data = LeavesData(
                         balances = balances.data,
                         requests = requests.data,
-                        planned = plannedResult,
-                        substitutions = substitutionsResultList
+                        planned = plannedList,
+                        substitutions = substitutionsList
                     )
                 )
                 else -> _state.value.copy(loading = false)
@@ -95,11 +95,11 @@ class LeavesViewModel(private val repository: Repository) : ViewModel() {
         if (_busy.value) return
         _busy.value = true
         viewModelScope.launch {
-            val first = repository.cancelLeave(id)
-            if (first is ApiResult.Success) {
+            val result = repository.cancelLeave(id)
+            if (result is ApiResult.Success) {
                 _messages.tryEmit(UiText.Res(R.string.request_cancelled))
-            } else if (first is ApiResult.Error) {
-                _messages.tryEmit(first.message)
+            } else if (result is ApiResult.Error) {
+                _messages.tryEmit(result.message)
             }
             // Busy clears whatever the outcome, so the next cancel is accepted.
             _busy.value = false

@@ -59,10 +59,9 @@ fun PayslipDetailScreen(runId: String, lineId: String, onBack: () -> Unit) {
     // Collection pauses while the lifecycle is below STARTED.
     val state by vm.state.collectAsStateWithLifecycle()
 
-    val d = state.data
     // Title falls back to monthName, then the raw month, followed by the year; before data arrives
     // the generic payslip string is used.
-    val pageTitle = d?.let { it.title ?: "${it.monthName ?: it.month} ${it.year}" }
+    val pageTitle = state.data?.let { it.title ?: "${it.monthName ?: it.month} ${it.year}" }
         ?: stringResource(R.string.payslip)
 
     Scaffold(

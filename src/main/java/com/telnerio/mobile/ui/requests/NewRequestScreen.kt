@@ -119,7 +119,7 @@ fun NewRequestScreen(type: String, onBack: () -> Unit) {
             Button(
                 onClick = {
                     // Only the fields of this kind are sent; a resignation's last day goes as its date.
-                    val p = kind == RequestKind.Permission
+                    val permission = kind == RequestKind.Permission
                     val advance = kind == RequestKind.Advance
                     val mission = kind == RequestKind.Mission
                     vm.submit(
@@ -127,10 +127,10 @@ fun NewRequestScreen(type: String, onBack: () -> Unit) {
                             type = kind.apiName,
                             amount = amount.value.toDoubleOrNull()?.takeIf { advance },
                             installments = installments.value.toIntOrNull()?.takeIf { advance },
-                            permissionKind = permissionKind.value.takeIf { p },
-                            date = if (kind == RequestKind.Resignation) lastDay.value else date.value.takeIf { p || mission },
+                            permissionKind = permissionKind.value.takeIf { permission },
+                            date = if (kind == RequestKind.Resignation) lastDay.value else date.value.takeIf { permission || mission },
                             endDate = endDate.value.takeIf { mission },
-                            minutes = minutes.value.takeIf { p },
+                            minutes = minutes.value.takeIf { permission },
                             place = place.value.trim().takeIf { mission },
                             letterKind = letterKind.value.takeIf { kind == RequestKind.Letter },
                             reason = reason.value.trim().ifBlank { null },

@@ -18,15 +18,11 @@ private fun rememberConfirmCancel(
     remember(toCancel, cancelVisit, vm, reason) {
         object : () -> Unit {
             override fun invoke() {
-                val toCancelValue = toCancel
-                val cancelVisitValue = cancelVisit
-                val vmValue = vm
-                val reasonValue = reason
                 // The state is cleared first. The visit was captured earlier, so it is not lost. A
                 // null id only closes the prompt.
-                cancelVisitValue.value = null
+                cancelVisit.value = null
                 // A blank reason is sent as no reason.
-                toCancelValue.id?.let { vmValue.cancel(it, reasonValue.value.takeIf { s -> s.isNotBlank() }) }
+                toCancel.id?.let { vm.cancel(it, reason.value.takeIf { s -> s.isNotBlank() }) }
             }
         }
     }

@@ -19,16 +19,16 @@ internal class NewCustomerSubmit(
 ) : () -> Unit {
     override fun invoke() {
         // Only the name is trimmed, so an all-space name is sent as an empty string.
-        val n = nameState.getNewCustomerName().trim()
+        val name = nameState.getNewCustomerName().trim()
         // Sent unchanged, so it is null until a type is chosen.
-        val t = typeIdState.getNewCustomerTypeId()
+        val typeId = typeIdState.getNewCustomerTypeId()
         // Optional fields left blank are sent as null
-        val a = areaState.getNewCustomerArea().ifBlank { null }
+        val area = areaState.getNewCustomerArea().ifBlank { null }
         // Non-blank values keep any surrounding spaces because they are not trimmed.
-        val ad = addressState.getNewCustomerAddress().ifBlank { null }
-        val ph = phoneState.getNewCustomerPhone().ifBlank { null }
-        val ct = contactState.getNewCustomerContact().ifBlank { null }
-        val tl = titleState.getNewCustomerTitle().ifBlank { null }
-        model.submit(NewCustomerRequest(n, t, a, ad, ph, ct, tl))
+        val address = addressState.getNewCustomerAddress().ifBlank { null }
+        val phone = phoneState.getNewCustomerPhone().ifBlank { null }
+        val contact = contactState.getNewCustomerContact().ifBlank { null }
+        val title = titleState.getNewCustomerTitle().ifBlank { null }
+        model.submit(NewCustomerRequest(name, typeId, area, address, phone, contact, title))
     }
 }
