@@ -65,7 +65,7 @@ fun <T> StateContent(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 Text(state.error.asString(), textAlign = TextAlign.Center, color = MaterialTheme.colorScheme.error)
-                Button(onClick = onRetry, content = ComposableSingletonsCommonKt.lambda_4)
+                Button(onClick = onRetry, content = CommonSlots.retryButtonLabel)
             }
             else -> Loading()
         }
@@ -84,12 +84,12 @@ fun Loading() {
 fun HrTopBar(
     title: String,
     onBack: (() -> Unit)? = null,
-    actions: @Composable RowScope.() -> Unit = ComposableSingletonsCommonKt.lambda_1,
+    actions: @Composable RowScope.() -> Unit = CommonSlots.emptyActions,
 ) {
     TopAppBar(
         title = { Text(title) },
         navigationIcon = {
-            if (onBack != null) IconButton(onClick = onBack, content = ComposableSingletonsCommonKt.lambda_2)
+            if (onBack != null) IconButton(onClick = onBack, content = CommonSlots.backIcon)
         },
         actions = actions,
     )
@@ -97,7 +97,7 @@ fun HrTopBar(
 
 @Composable
 fun RefreshAction(onClick: () -> Unit) {
-    IconButton(onClick = onClick, content = ComposableSingletonsCommonKt.lambda_3)
+    IconButton(onClick = onClick, content = CommonSlots.refreshIcon)
 }
 
 /** An arrow or chevron that points the other way in right-to-left layouts (Arabic). */

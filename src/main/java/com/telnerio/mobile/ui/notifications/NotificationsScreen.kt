@@ -71,7 +71,7 @@ fun NotificationsScreen(onBack: () -> Unit) {
             HrTopBar(title = stringResource(R.string.notifications), onBack = onBack) {
                 // Shown only while at least one item is unread. It disappears after markAllRead
                 // once the state reflects the change.
-                if (hasUnread) IconButton(onClick = vm::markAllRead, content = ComposableSingletonsNotificationsScreenKt.lambda_1)
+                if (hasUnread) IconButton(onClick = vm::markAllRead, content = NotificationsScreenSlots.markAllReadIcon)
                 RefreshAction { vm.refresh() }
             }
         },
@@ -161,7 +161,7 @@ private fun NotificationRow(
                             Text(att.fileName ?: stringResource(R.string.attachment),
                                 maxLines = 1, overflow = TextOverflow.Ellipsis)
                         },
-                        leadingIcon = ComposableSingletonsNotificationsScreenKt.lambda_2,
+                        leadingIcon = NotificationsScreenSlots.attachmentIcon,
                     )
                 }
                 Spacer(Modifier.height(4.dp))

@@ -15,10 +15,10 @@ import com.telnerio.mobile.R
  * Each field holds one shared lambda instance that captures no state, so the same object can be
  * reused wherever it is passed.
  */
-internal object ComposableSingletonsNotificationsScreenKt {
+internal object NotificationsScreenSlots {
 
     @JvmField
-    val lambda_1: @Composable () -> Unit = {
+    val markAllReadIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.DoneAll,
             // Labelled for accessibility with the "mark all read" text.
@@ -27,7 +27,7 @@ internal object ComposableSingletonsNotificationsScreenKt {
     }
 
     @JvmField
-    val lambda_2: @Composable () -> Unit = {
+    val attachmentIcon: @Composable () -> Unit = {
         // Decorative icon, so it has no content description.
         Icon(
             imageVector = Icons.Filled.AttachFile,

@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composable
 
 import com.telnerio.mobile.data.model.PayslipDetail
 
-object ComposableSingletonsPayslipDetailScreenKt {
+object PayslipDetailScreenSlots {
     /**
      * Single shared lambda that renders a detail through PayslipContent.
      */
-    internal val `lambda-1`: @Composable (PayslipDetail) -> Unit = { detail ->
+    internal val payslipContent: @Composable (PayslipDetail) -> Unit = { detail ->
         PayslipContent(detail)
     }
 }

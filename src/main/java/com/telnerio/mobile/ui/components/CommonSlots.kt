@@ -14,27 +14,27 @@ import com.telnerio.mobile.R
  * Each lambda is stored once as a field, so every use shares one instance rather than creating a
  * new one per composition.
  */
-internal object ComposableSingletonsCommonKt {
+internal object CommonSlots {
   // Empty row slot.
-  val lambda_1: @Composable RowScope.() -> Unit = {
+  val emptyActions: @Composable RowScope.() -> Unit = {
   }
 
   /**
    * Labels are read through stringResource, so they follow the current locale.
    */
-  val lambda_2: @Composable () -> Unit = {
+  val backIcon: @Composable () -> Unit = {
     MirroredIcon(Icons.Filled.ArrowBack, stringResource(R.string.action_back))
   }
 
-  val lambda_3: @Composable () -> Unit = {
+  val refreshIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.Refresh, stringResource(R.string.action_refresh))
   }
 
-  val lambda_4: @Composable RowScope.() -> Unit = {
+  val retryButtonLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.action_retry))
   }
 
-  val lambda_5: @Composable RowScope.() -> Unit = {
+  val retryLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.action_retry))
   }
 }
