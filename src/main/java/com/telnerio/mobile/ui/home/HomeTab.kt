@@ -139,7 +139,7 @@ fun BalancesRow(items: List<LeaveBalance>, onOpenLeaves: () -> Unit) {
             count = items.size,
             // The type id is unique per balance; the hash stands in when the server sends none.
             key = BalancesRowKey({ it.leaveTypeId ?: it.hashCode() }, items),
-            contentType = BalancesRowContentType(BalancesRowDefaultKey, items),
+            contentType = BalancesRowContentType(BalancesRowNullContentType, items),
             itemContent = { index -> BalancesRowItem(items, onOpenLeaves).invoke(this, index) },
         )
     }

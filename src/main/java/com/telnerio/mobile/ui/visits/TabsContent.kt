@@ -14,11 +14,11 @@ import com.telnerio.mobile.R
  */
 @Composable
 private fun TabsContent(tab: MutableState<Int>) {
-    Tab(selected = tab.value == 0, onClick = remember(tab) { { tab.value = 0 } }, text = tabLabel1)
-    Tab(selected = tab.value == 1, onClick = remember(tab) { { tab.value = 1 } }, text = tabLabel2)
-    Tab(selected = tab.value == 2, onClick = remember(tab) { { tab.value = 2 } }, text = tabLabel3)
+    Tab(selected = tab.value == 0, onClick = remember(tab) { { tab.value = 0 } }, text = todayTabLabel)
+    Tab(selected = tab.value == 1, onClick = remember(tab) { { tab.value = 1 } }, text = planTabLabel)
+    Tab(selected = tab.value == 2, onClick = remember(tab) { { tab.value = 2 } }, text = customersTabLabel)
 }
 
-private val tabLabel1: @Composable () -> Unit = { Text(stringResource(R.string.today)) }
-private val tabLabel2: @Composable () -> Unit = { Text(stringResource(R.string.my_plan)) }
-private val tabLabel3: @Composable () -> Unit = { Text(stringResource(R.string.customers)) }
+private val todayTabLabel: @Composable () -> Unit = { Text(stringResource(R.string.today)) }
+private val planTabLabel: @Composable () -> Unit = { Text(stringResource(R.string.my_plan)) }
+private val customersTabLabel: @Composable () -> Unit = { Text(stringResource(R.string.customers)) }

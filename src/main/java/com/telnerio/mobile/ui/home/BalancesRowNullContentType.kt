@@ -1,7 +1,7 @@
 package com.telnerio.mobile.ui.home
 
 /** Default content type: null for every item. */
-object BalancesRowDefaultKey : (Any?) -> Any? {
+object BalancesRowNullContentType : (Any?) -> Any? {
     /**
      * Returning null puts every item under one shared content type.
      */
