@@ -1,7 +1,7 @@
 // A stand-in replacement of the HR portal's mobile API (<server>/api/mobile/...) for running and
 // testing the app here. It serves the endpoints of the app's ApiService as JSON on 127.0.0.1 from
 // seeded data held in memory (JDK HttpServer + Gson) and does the portal's work on that data; it is
-// not the real server. Accounts, values and rules: see PortalData.kt and the notes of issue 8.
+// not the real server. Accounts, values and rules: see PortalData.kt and the README.
 package com.telnerio.mobile.stubs
 
 import com.google.gson.Gson
@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.telnerio.mobile.BuildConfig
 import com.telnerio.mobile.data.model.*
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -33,7 +34,7 @@ class PortalServer(port: Int = 0) {
     @Volatile private var version = AppVersion()
 
     init {
-        publishVersion(10, "1.8")
+        publishVersion(BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME)
         http.createContext("/") { handle(it) }
         router.coreRoutes()
         router.workRoutes()

@@ -33,7 +33,7 @@ fun AppNavHost() {
     val repo = AppGraph.repository
     // remember fixes the start destination for the life of this composable. Later login or logout
     // changes go through navigateClearing instead.
-    val start = remember { if (repo.isLoggedIn) "main" else "login" }
+    val start = remember { if (repo.isLoggedIn) Routes.MAIN else Routes.LOGIN }
 
     // Session hết hạn → quay về login.
     LaunchedEffect(Unit) {
@@ -44,13 +44,13 @@ fun AppNavHost() {
             // under Compose's test dispatcher) would resume; navigation needs the main thread.
             withContext(Dispatchers.Main) {
                 repo.logout()
-                nav.navigateClearing("login")
+                nav.navigateClearing(Routes.LOGIN)
             }
         }
     }
 
     // Đăng xuất chủ động (màn Main, ChangePassword) dùng chung đường về login
-    val logout: () -> Unit = { repo.logout(); nav.navigateClearing("login") }
+    val logout: () -> Unit = { repo.logout(); nav.navigateClearing(Routes.LOGIN) }
 
     // Kiểm tra phiên bản app
     UpdateGate()
@@ -71,28 +71,28 @@ fun AppNavHost() {
             when (type) {
                 "LeaveDecision", "AttendanceIrregular", "Payslip" -> {
                     // tab ở màn chính
-                    nav.popBackStack("main", inclusive = false) // đảm bảo đang ở màn chính rồi mới chọn tab
+                    nav.popBackStack(Routes.MAIN, inclusive = false) // đảm bảo đang ở màn chính rồi mới chọn tab
                     PushRouter.openTab(type)
                 }
-                "LeaveRequest", "Request" -> nav.navigate("team") { launchSingleTop = true }
-                "RequestDecision" -> nav.navigate("requests") { launchSingleTop = true }
-                "Ticket" -> nav.navigate("tickets") { launchSingleTop = true }
-                else -> nav.navigate("notifications") { launchSingleTop = true }
+                "LeaveRequest", "Request" -> nav.navigate(Routes.TEAM) { launchSingleTop = true }
+                "RequestDecision" -> nav.navigate(Routes.REQUESTS) { launchSingleTop = true }
+                "Ticket" -> nav.navigate(Routes.TICKETS) { launchSingleTop = true }
+                else -> nav.navigate(Routes.NOTIFICATIONS) { launchSingleTop = true }
             }
         }
     }
 
     NavHost(navController = nav, startDestination = start) {
-        composable("login") { LoginScreen(nav) }
+        composable(Routes.LOGIN) { LoginScreen(nav) }
         // With the false default, a plain "change_password" route also matches.
         composable(
-            "change_password?forced={forced}",
+            Routes.CHANGE_PASSWORD,
             arguments = listOf(navArgument("forced") { type = NavType.BoolType; defaultValue = false })
         ) { ChangePasswordScreen(nav, onSessionEnd = logout) }
-        composable("main") { MainScreen(onLogout = logout, nav = nav) }
+        composable(Routes.MAIN) { MainScreen(onLogout = logout, nav = nav) }
         // Routes.leaveNew puts ISO dates here, or empty strings when start or end is omitted.
         composable(
-            "leave_new?start={start}&end={end}&sub={sub}",
+            Routes.LEAVE_NEW,
             arguments = listOf(
                 navArgument("start") { defaultValue = "" },
                 navArgument("end") { defaultValue = "" },
@@ -101,41 +101,41 @@ fun AppNavHost() {
         ) { LeaveNewScreen(nav) }
         // Path arguments have no default, so both ids must be present in the route.
         composable(
-            "payslip/{runId}/{lineId}",
+            Routes.PAYSLIP,
             arguments = listOf(
                 navArgument("runId") { type = NavType.StringType },
                 navArgument("lineId") { type = NavType.StringType }
             )
         ) { PayslipScreen(nav) }
-        composable("visits") { VisitsScreen(nav) }
+        composable(Routes.VISITS) { VisitsScreen(nav) }
         composable(
-            "visit_plan?id={id}&customer={customer}",
+            Routes.VISIT_PLAN,
             arguments = listOf(
                 navArgument("id") { type = NavType.StringType; defaultValue = "" },
                 navArgument("customer") { type = NavType.StringType; defaultValue = "" },
             )
         ) { VisitPlanScreen(nav) }
         composable(
-            "visit_checkout/{id}?name={name}",
+            Routes.VISIT_CHECKOUT,
             arguments = listOf(
                 navArgument("id") { type = NavType.StringType },
                 navArgument("name") { type = NavType.StringType; defaultValue = "" }
             )
         ) { VisitCheckoutScreen(nav) }
-        composable("customer_new") { CustomerNewScreen(nav) }
-        composable("requests") { RequestsScreen(nav) }
+        composable(Routes.CUSTOMER_NEW) { CustomerNewScreen(nav) }
+        composable(Routes.REQUESTS) { RequestsScreen(nav) }
         composable(
-            "request_new/{type}",
+            Routes.REQUEST_NEW,
             arguments = listOf(navArgument("type") { type = NavType.StringType })
         ) { RequestNewScreen(nav) }
-        composable("tickets") { TicketsScreen(nav) }
-        composable("ticket_new") { TicketNewScreen(nav) }
+        composable(Routes.TICKETS) { TicketsScreen(nav) }
+        composable(Routes.TICKET_NEW) { TicketNewScreen(nav) }
         composable(
-            "ticket/{id}",
+            Routes.TICKET,
             arguments = listOf(navArgument("id") { type = NavType.StringType })
         ) { TicketScreen(nav) }
-        composable("team") { TeamScreen(nav) }
-        composable("notifications") { NotificationsScreen(nav) }
-        composable("profile") { ProfileScreen(nav) }
+        composable(Routes.TEAM) { TeamScreen(nav) }
+        composable(Routes.NOTIFICATIONS) { NotificationsScreen(nav) }
+        composable(Routes.PROFILE) { ProfileScreen(nav) }
     }
 }

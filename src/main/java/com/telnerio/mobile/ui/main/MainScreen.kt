@@ -104,7 +104,7 @@ fun MainScreen(
     ) { /* concedido o no: el registro ya se pidió */ }
     LaunchedEffect(Unit) {
         PushManager.ensureRegistered()
-        if (Build.VERSION.SDK_INT >= 33 && !PushManager.askedPermission &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !PushManager.askedPermission &&
             PushManager.needsPermission(context)
         ) {
             // The flag is set before launching, so another run of this effect skips the request

@@ -9,14 +9,15 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.telnerio.mobile.BuildConfig
 
 // Colores de marca y de estado.
-val BrandPrimary = Color(0xFF0F766E)
+val BrandPrimary = Color(BuildConfig.BRAND_PRIMARY)
 /**
  * Status colors sit outside both schemes, so they do not change with dark mode.
  */
-val BrandSecondary = Color(0xFFF5A524)
-val BrandNavy = Color(0xFF07302D)
+val BrandSecondary = Color(BuildConfig.BRAND_SECONDARY)
+val BrandNavy = Color(BuildConfig.BRAND_NAVY)
 val StatusGreen = Color(0xFF2E7D32)
 val StatusOrange = Color(0xFFEF6C00)
 val StatusRed = Color(0xFFC62828)
@@ -29,7 +30,7 @@ val StatusGray = Color(0xFF757575)
 private val LightColors = lightColorScheme(
     primary = BrandPrimary,
     onPrimary = Color.White,
-    primaryContainer = Color(0xFFCDEFEA),
+    primaryContainer = Color(BuildConfig.BRAND_PRIMARY_CONTAINER),
     onPrimaryContainer = Color(0xFF001C3A),
     secondary = BrandSecondary,
     onSecondary = Color(0xFF2B1700),
@@ -52,7 +53,7 @@ private val LightColors = lightColorScheme(
  * both modes.
  */
 private val DarkColors = darkColorScheme(
-    primary = Color(0xFF7FD6CB),
+    primary = Color(BuildConfig.BRAND_PRIMARY_DARK_THEME),
     onPrimary = Color(0xFF00315E),
     primaryContainer = BrandPrimary,
     onPrimaryContainer = Color.White,
