@@ -68,7 +68,8 @@ object PushRouter {
     fun consumeOpen() { _pendingOpen.value = null }
 
     /**
-     * Read again on a later onIntent, but it has been removed by then, so line 44 returns.
+     * Read again on a later onIntent, but it has been removed by then, so onIntent returns at its
+     * type lookup.
      */
     const val EXTRA_TYPE = "type"
     const val EXTRA_FROM_PUSH = "from_push"

@@ -2,6 +2,9 @@ package com.telnerio.mobile.ui.main
 
 import android.Manifest
 import android.os.Build
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -99,8 +102,8 @@ fun MainScreen(
 
     // Registro push y permiso de notificaciones (Android 13+).
     val context = LocalContext.current
-    val notifPermLauncher = androidx.activity.compose.rememberLauncherForActivityResult(
-        androidx.activity.result.contract.ActivityResultContracts.RequestPermission()
+    val notifPermLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission()
     ) { /* concedido o no: el registro ya se pidió */ }
     LaunchedEffect(Unit) {
         PushManager.ensureRegistered()
@@ -217,7 +220,7 @@ fun MainScreen(
             }
         }
     ) { padding ->
-        androidx.compose.foundation.layout.Box(Modifier.fillMaxSize().padding(padding)) {
+        Box(Modifier.fillMaxSize().padding(padding)) {
             when (current) {
                 // Arguments are positional, so their order must match HomeTab's parameters.
                 MainTab.Home -> HomeTab(

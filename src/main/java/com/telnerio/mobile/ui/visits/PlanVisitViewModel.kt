@@ -13,6 +13,8 @@ import com.telnerio.mobile.data.model.VisitMeta
 
 import java.time.LocalDate
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -58,7 +60,7 @@ class PlanVisitViewModel(
     val messages: SharedFlow<UiText> = _messages.asSharedFlow()
 
     val isEdit = visitId != null
-    private var searchJob: kotlinx.coroutines.Job? = null
+    private var searchJob: Job? = null
 
     init {
         viewModelScope.launch { (repository.visitMeta() as? ApiResult.Success)?.let { _meta.value = it.data } }
@@ -98,7 +100,7 @@ class PlanVisitViewModel(
         // server.
         searchJob?.cancel()
         searchJob = viewModelScope.launch {
-            kotlinx.coroutines.delay(350)
+            delay(350)
             (repository.customers(q) as? ApiResult.Success)?.let { _customers.value = it.data }
         }
     }
